@@ -1,0 +1,9 @@
+package hk.taldazo.common.network;
+
+/**
+ * Json data
+ *
+ */
+public interface JSONResultVo {
+
+}
