@@ -196,12 +196,12 @@ public class StandinServer {
 	}
 
 	/**
-	 * The page of items a list request asks for: page_no counts from 0 when page_size is given
-	 * (an empty page means no more); without page_size the whole list.
+	 * The page of items a list request asks for: page_no counts from 1 when page_size is given
+	 * (an empty page means no more); without page_size the whole list. For the list paths.
 	 */
 	public static JSONArray page(List<JSONObject> items, JSONObject param) {
 		int size = param.optInt("page_size", 0);
-		int from = size > 0 ? param.optInt("page_no", 0) * size : 0;
+		int from = size > 0 ? Math.max(0, param.optInt("page_no", 1) - 1) * size : 0;
 		int to = size > 0 ? Math.min(items.size(), from + size) : items.size();
 		JSONArray out = new JSONArray();
 		for (int i = from; i < to; i++) {
@@ -285,8 +285,13 @@ public class StandinServer {
 			log("unknown path " + path);
 			reply = failed("unknown path");
 		} else {
-			synchronized (LOCK) {
-				reply = route.answer(call);
+			try {
+				synchronized (LOCK) {
+					reply = route.answer(call);
+				}
+			} catch (JSONException e) {
+				log("bad request: " + e.getMessage());
+				reply = failed("bad request: " + e.getMessage());
 			}
 		}
 		log("  -> " + reply);
