@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -222,13 +221,17 @@ public class QLXListView extends android.widget.ListView {
 		void onListViewLoadMore();
 	}
 
-	/** The header: its visible height is its own height, the content sits at its bottom. */
+	/**
+	 * The header: a list measures a row of height 0 as unbounded, so the visible height is that of
+	 * an inner container, with the content at its bottom.
+	 */
 	private static class Header extends LinearLayout {
 		static final int STATE_NORMAL = 0;
 		static final int STATE_READY = 1;
 		static final int STATE_REFRESHING = 2;
 
 		final View mContent;
+		private final LinearLayout mContainer;
 		private final ImageView mArrow;
 		private final ProgressBar mProgressBar;
 		private final TextView mHint;
@@ -237,9 +240,10 @@ public class QLXListView extends android.widget.ListView {
 
 		Header(Context context) {
 			super(context);
-			setGravity(android.view.Gravity.BOTTOM);
-			setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
-			inflate(context, R.layout.qlxlv_header, this);
+			mContainer = new LinearLayout(context);
+			mContainer.setGravity(android.view.Gravity.BOTTOM);
+			addView(mContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+			inflate(context, R.layout.qlxlv_header, mContainer);
 			mContent = findViewById(R.id.xlistview_header_content);
 			mArrow = (ImageView) findViewById(R.id.xlistview_header_arrow);
 			mProgressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
@@ -287,13 +291,13 @@ public class QLXListView extends android.widget.ListView {
 		}
 
 		void setVisibleHeight(int height) {
-			ViewGroup.LayoutParams lp = getLayoutParams();
+			ViewGroup.LayoutParams lp = mContainer.getLayoutParams();
 			lp.height = Math.max(height, 0);
-			setLayoutParams(lp);
+			mContainer.setLayoutParams(lp);
 		}
 
 		int getVisibleHeight() {
-			return getLayoutParams().height;
+			return mContainer.getLayoutParams().height;
 		}
 	}
 
