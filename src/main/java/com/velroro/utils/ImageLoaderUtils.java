@@ -278,7 +278,7 @@ public class ImageLoaderUtils {
 		ImageSize is = new ImageSize(200, 200);
 		displayAvatarOptions = createDefaultDisplayImageOptionsBuilder(0).
 				imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
-		getImagerLoader(context, isCacheOnDisk).displayImage(url, imageView, is, displayAvatarOptions, imageListener);
+		getImagerLoader(context, isCacheOnDisk).displayImage(url, new ImageViewAware(imageView), displayAvatarOptions, is, imageListener, null);
 	}
 
 	/**

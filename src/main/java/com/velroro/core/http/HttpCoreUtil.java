@@ -5,9 +5,9 @@ import android.os.Handler;
 
 import com.velroro.core.http.base.RequestParams;
 import com.velroro.core.http.base.ResponseResult;
-import com.velroro.core.http.base.ResultBuilder;
+import hk.taldazo.common.network.ResultBuilder;
 import com.velroro.core.http.custom.OkHttpConnector;
-import com.velroro.core.http.listener.OnHttpResponsedEventListener;
+import hk.taldazo.common.network.OnHttpResponsedEventListener;
 
 import java.io.IOException;
 

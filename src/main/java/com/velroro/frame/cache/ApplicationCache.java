@@ -114,6 +114,9 @@ public class ApplicationCache {
                             "configuration_system", null);
                     if (configJsonObjectString != null) {
                         try {
+                            if (mSystemConfig == null) {
+                                mSystemConfig = new SystemConfig();
+                            }
                             JSONUtil.parseString(mSystemConfig, configJsonObjectString);
                         } catch (Exception e) {
 

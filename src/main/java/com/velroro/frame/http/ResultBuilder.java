@@ -1,7 +1,7 @@
 package com.velroro.frame.http;
 
-import com.velroro.core.http.custom.JSONResultBuilder;
-import com.velroro.core.http.custom.JSONResultVo;
+import hk.taldazo.common.network.JSONResultBuilder;
+import hk.taldazo.common.network.JSONResultVo;
 import com.velroro.frame.beans.httpentity.base.BaseResp;
 import com.velroro.utils.JSONUtil;
 

@@ -12,7 +12,7 @@ import com.velroro.frame.beans.httpentity.base.BaseResp;
 import com.velroro.frame.cache.UserCache;
 import com.velroro.frame.http.callback.HttpCompletedListener;
 import com.velroro.frame.http.task.CommonTask;
-import com.velroro.utils.MD5Util;
+import hk.taldazo.common.util.MD5Util;
 
 import java.io.File;
 import java.util.HashMap;

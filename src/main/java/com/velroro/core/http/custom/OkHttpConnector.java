@@ -7,22 +7,24 @@ import android.os.Looper;
 
 import com.velroro.core.http.base.RequestParams;
 import com.velroro.core.http.base.ResponseResult;
-import com.velroro.core.http.base.ResultBuilder;
+import hk.taldazo.common.network.ResultBuilder;
 import com.velroro.core.http.listener.OnHttpJsonResultResponsedEventListener;
-import com.velroro.core.http.listener.OnHttpResponsedEventListener;
-import com.velroro.core.http.listener.OnHttpResultResponsedEventListener;
-import com.velroro.core.http.squareup.okhttp.Callback;
-import com.velroro.core.http.squareup.okhttp.Headers;
-import com.velroro.core.http.squareup.okhttp.MediaType;
-import com.velroro.core.http.squareup.okhttp.MultipartBuilder;
-import com.velroro.core.http.squareup.okhttp.OKCache;
-import com.velroro.core.http.squareup.okhttp.OkCacheReponse;
-import com.velroro.core.http.squareup.okhttp.OkHttpClient;
-import com.velroro.core.http.squareup.okhttp.Request;
-import com.velroro.core.http.squareup.okhttp.RequestBody;
-import com.velroro.core.http.squareup.okhttp.Response;
-import com.velroro.core.http.squareup.okhttp.internal.Internal;
-import com.velroro.core.http.squareup.okhttp.internal.InternalOKCache;
+import hk.taldazo.common.network.OnHttpResponsedEventListener;
+import hk.taldazo.common.network.OnHttpResultResponsedEventListener;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OKCache;
+import com.squareup.okhttp.OkCacheReponse;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.internal.Internal;
+import com.squareup.okhttp.internal.InternalOKCache;
+
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import hk.taldazo.common.tool.EncryptTool;
 

@@ -1,6 +1,6 @@
 package com.velroro.frame.beans.httpentity.base;
 
-import com.velroro.core.http.custom.JSONResultVo;
+import hk.taldazo.common.network.JSONResultVo;
 import com.velroro.utils.JSONUtil;
 
 import org.json.JSONException;
