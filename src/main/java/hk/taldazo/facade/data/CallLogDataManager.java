@@ -88,7 +88,7 @@ public class CallLogDataManager{
 			int type, long duration){
         ContentValues values = new ContentValues();
         values.put(android.provider.CallLog.Calls.NUMBER, number);
-        values.put(android.provider.CallLog.Calls.NUMBER_LABEL, "taldazo");
+        values.put(android.provider.CallLog.Calls.CACHED_NUMBER_LABEL, "taldazo");
         values.put(android.provider.CallLog.Calls.CACHED_NAME, userName);
         values.put(android.provider.CallLog.Calls.DATE, System.currentTimeMillis());
         values.put(android.provider.CallLog.Calls.DURATION, duration / 1000);

@@ -79,6 +79,8 @@ public class CloudDatabaseCreator extends ContactDatabaseCreator{
 				da = new AdvInfoAdapter();
 			else if (path.equals("messages") || uriStr.contains("/messages/"))
 				da = new MessageDataAdapter();
+			else if (path.equals(MessageCountDataAdapter.PATH))
+				da = new MessageCountDataAdapter();
 			else if (path.equals(CallLogDataAdapter.PATH) || uriStr.contains("/"+CallLogDataAdapter.PATH+"/"))
 				da = new CallLogDataAdapter();
 			

@@ -15,6 +15,7 @@ import hk.taldazo.facade.bo.ShareText;
 import hk.taldazo.facade.bo.SlotMachine;
 import hk.taldazo.facade.bo.SlotMachineIntergration;
 import hk.taldazo.facade.bo.SquareAppInfo;
+import hk.taldazo.facade.bo.UpdateVersionInfo;
 import hk.taldazo.facade.bo.UserInfo;
 import hk.taldazo.facade.bo.WeiboInfo;
 import hk.taldazo.facade.config.FrameworkConfig;
@@ -372,9 +373,7 @@ public class MoreConnector {
             ResponseResult result = null;
             FrameworkConfig config = FrameworkConfig.getConfig(context);
             String strUrl = config.getHttpRequestHost().getAuthHostUrl().concat(URL_APP_GET_LAST_VERSION);
-            // The reply goes through REDIRECTURL_BUILDER, so only a "url" field, or "", is taken
-            // from it.
-            result = OkHttpConnector.post(context, strUrl, null, null, REDIRECTURL_BUILDER);
+            result = OkHttpConnector.post(context, strUrl, null, null, UpdateVersionInfo.BUILDER);
             return result;
         } catch (Exception e) {
             e.printStackTrace();
