@@ -93,7 +93,7 @@ public class CloudContentProviderTest {
         MessageManager.addMessageWithDateAsync(context, "13800000000", 1, new Date(2000), "new");
         MessageManager.addMessageWithDateAsync(context, "13900000000", 1, new Date(3000), "other");
         awaitUnread("13800000000", 2);
-        assertEquals(1, MessageManager.getUnReadedMessageCount(context, "13900000000"));
+        awaitUnread("13900000000", 1);
 
         Cursor cursor = resolver.query(MessageManager.getMessageContentUri(context), MessageManager.PROJECTION,
                 "usernumber=?", new String[] {"13800000000"}, "time_stamp DESC");
