@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewStub;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import hk.taldazo.facade.LoginActivityBase;
 import hk.taldazo.facade.LoginActivityHelper;
@@ -65,12 +66,14 @@ public class LoginActivity extends LoginActivityBase implements OnClickListener{
 	//当登陆完成
 	@Override
 	public void onLoginCompleted(boolean result, String returnText) {
-		// On failure the login form is shown again so the user can retry. returnText is not
-		// displayed here.
+		// On failure the login form is shown again so the user can retry, with the server's text.
 		if(result)
 			onStartMainActivity();
-		else
+		else {
 			showLoginPage();
+			if (returnText != null)
+				Toast.makeText(this, returnText, Toast.LENGTH_LONG).show();
+		}
 	}
 	
 	//当点击事件处理

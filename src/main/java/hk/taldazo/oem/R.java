@@ -1223,6 +1223,7 @@ public final class R {
         public static final int feature_iv = 2131624286;
         public static final int feature_tx = 2131624287;
         public static final int fill = 2131623960;
+        public static final int findpwd = 2131624576;
         public static final int fitCenter = 2131623953;
         public static final int fitEnd = 2131623954;
         public static final int fitStart = 2131623955;
@@ -1306,6 +1307,8 @@ public final class R {
         public static final int ll_broadcast = 2131624200;
         public static final int ll_meesage_count = 2131624253;
         public static final int loading_image = 2131624282;
+        public static final int login = 2131624577;
+        public static final int loginpage = 2131624578;
         public static final int lv_content = 2131624277;
         public static final int lv_dialog = 2131624376;
         public static final int lv_recharge_card = 2131624169;
@@ -1326,12 +1329,21 @@ public final class R {
         public static final int number = 2131624059;
         public static final int numpad = 2131624063;
         public static final int padlayout = 2131624342;
+        public static final int password = 2131624579;
         public static final int pause = 2131624065;
         public static final int phonenum = 2131624259;
         public static final int pic_path_iv = 2131624372;
         public static final int play = 2131623959;
         public static final int progress = 2131624443;
         public static final int radio = 2131623965;
+        public static final int register = 2131624580;
+        public static final int register_getcode_bt = 2131624581;
+        public static final int register_inputcode_et = 2131624582;
+        public static final int register_inputpassword_et = 2131624583;
+        public static final int register_notgetcode_tv = 2131624584;
+        public static final int register_phone_et = 2131624585;
+        public static final int register_register_bt = 2131624586;
+        public static final int register_showpass_iv = 2131624587;
         public static final int registerpop_Cancel_tx = 2131624442;
         public static final int registerpop_code_tx = 2131624441;
         public static final int registerpoptx_prompt_tx = 2131624439;
@@ -1386,6 +1398,7 @@ public final class R {
         public static final int speaker = 2131624071;
         public static final int status = 2131624067;
         public static final int stroke = 2131623961;
+        public static final int stubloginprogress = 2131624588;
         public static final int sv_emptyview_dial_introduce = 2131624338;
         public static final int sv_recharge = 2131624161;
         public static final int synchronous = 2131624355;

@@ -520,8 +520,8 @@ public class RegisterActivity extends Activity implements OnClickListener,OnRece
 	 * GetRegister.
 	 */
 	private class SetPasswordTask extends AsyncTask<Void, Void, Integer> {
-		private Map<String, Object> loginResultMap;
-		private Map<String, Object> registerResultMap;
+		private ResponseResult loginResultMap;
+		private ResponseResult registerResultMap;
 		private String userNumber,code,pwd,reson;
 
 		public SetPasswordTask(String userNumber,String code,String pwd,String reson) {
@@ -534,10 +534,10 @@ public class RegisterActivity extends Activity implements OnClickListener,OnRece
 		@Override
 		protected Integer doInBackground(Void... params) {
 			int returnValue = 0;
-			ResponseResult responseResult = UserConnector.resetPassword(RegisterActivity.this, userNumber, code, pwd,reson);
-			if (responseResult != null && responseResult.isSuccess()) {
-				responseResult = UserConnector.login(RegisterActivity.this, userNumber, pwd, false);
-				if (responseResult != null && responseResult.isSuccess() ) {
+			registerResultMap = UserConnector.resetPassword(RegisterActivity.this, userNumber, code, pwd,reson);
+			if (registerResultMap != null && registerResultMap.isSuccess()) {
+				loginResultMap = UserConnector.login(RegisterActivity.this, userNumber, pwd, false);
+				if (loginResultMap != null && loginResultMap.isSuccess() ) {
 					returnValue= 2;
 					addLoginUser(userNumber,pwd);
 				} else {
@@ -558,7 +558,7 @@ public class RegisterActivity extends Activity implements OnClickListener,OnRece
 				}
 			} else if (result == 1) {
 				if (loginResultMap != null) {
-					String results=(String)loginResultMap.get("result");
+					String results=loginResultMap.getText();
 					Toast.makeText(RegisterActivity.this, results, Toast.LENGTH_LONG).show();
 				}
 				finish();
@@ -568,7 +568,7 @@ public class RegisterActivity extends Activity implements OnClickListener,OnRece
 				}
 			} else {
 				if (registerResultMap != null) {
-					String results = (String)registerResultMap.get("text");
+					String results = registerResultMap.getText();
 					Toast.makeText(RegisterActivity.this, results, Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(RegisterActivity.this, R.string.set_password_failed, Toast.LENGTH_SHORT).show();
