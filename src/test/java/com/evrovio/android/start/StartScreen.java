@@ -26,12 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.evrovio.android.host.IncomingSms;
+
 import standin.server.StandinServer;
 
 /**
  * Starts the program as a user starts it and follows the screens it opens. Optional steps
  * (-Dstart.steps, separated by ";") act on the screen in between: click:ID, clicktext:TEXT,
- * type:ID=TEXT, item:LISTID=POSITION, back, wait:MS. Run by {@link Start}.
+ * type:ID=TEXT, item:LISTID=POSITION, back, wait:MS, sms:NUMBER (the last SMS the server sent to
+ * NUMBER arrives as the platform delivers it). Run by {@link Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,6 +111,9 @@ public class StartScreen {
                 break;
             case "back":
                 current.onBackPressed();
+                break;
+            case "sms":
+                current.sendBroadcast(IncomingSms.intent("10690000", StandinServer.lastSms(arg)));
                 break;
             case "wait":
                 Thread.sleep(Long.parseLong(arg));
