@@ -157,7 +157,10 @@ public abstract class MainActivityBase extends FragmentActivityPageBase implemen
                 mIsDialerVisible = false;
                 mTabHost.setCurrentTab(mTabDialerIndex);
 
-                mCallLogFragment.onShowDialerPad(mIsDialerVisible);
+                // Null the first time: the tab's fragment is created after this click.
+                if(mCallLogFragment != null) {
+                    mCallLogFragment.onShowDialerPad(mIsDialerVisible);
+                }
             }
             else {
                 if(mCallLogFragment != null) {
@@ -262,11 +265,11 @@ public abstract class MainActivityBase extends FragmentActivityPageBase implemen
 
         if(mTabHost.getCurrentTab() == mTabDialerIndex) {
             onUpdateDialTabImageIcon(imageView, true, !mIsDialerVisible);
-            mTabHost.setVisibility(!mIsTabHostVisible ? View.GONE : View.VISIBLE);
+            mTabHost.getTabWidget().setVisibility(!mIsTabHostVisible ? View.GONE : View.VISIBLE);
         }
         else {
             onUpdateDialTabImageIcon(imageView, false, !mIsDialerVisible);
-            mTabHost.setVisibility(View.VISIBLE);
+            mTabHost.getTabWidget().setVisibility(View.VISIBLE);
         }
     }
 
