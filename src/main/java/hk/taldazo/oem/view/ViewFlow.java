@@ -360,22 +360,29 @@ public class ViewFlow extends AdapterView<Adapter> {
 		mNextScreen = whichScreen;
 		int delta = whichScreen * getWidth() - getScrollX();
 		mScroller.startScroll(getScrollX(), 0, delta, 0, delta == 0 ? 0 : SNAP_DURATION);
-		invalidate();
+		removeCallbacks(mScrollStep);
+		postOnAnimation(mScrollStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-			postInvalidate();
-		} else if (mNextScreen != INVALID_SCREEN) {
-			int next = mNextScreen;
-			mNextScreen = INVALID_SCREEN;
-			if (next != mCurrentScreen) {
-				fillWindow(mFirstPosition + next, false);
+	/**
+	 * One frame of a snap: moves the scroll on, and once it has arrived makes the page it arrived
+	 * at the current one.
+	 */
+	private final Runnable mScrollStep = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
+				postOnAnimation(this);
+			} else if (mNextScreen != INVALID_SCREEN) {
+				int next = mNextScreen;
+				mNextScreen = INVALID_SCREEN;
+				if (next != mCurrentScreen) {
+					fillWindow(mFirstPosition + next, false);
+				}
 			}
 		}
-	}
+	};
 
 	/**
 	 * The indicator hears the scroll measured from the start of the adapter, so that the scroll
