@@ -14,6 +14,8 @@ public class Movement extends BaseModle implements Serializable {
 
 	private long id;
 	private String url;
+	private String title;
+	private String cover;
 	/**
 	 * Greater than 0 when the current user has signed up.
 	 */
@@ -32,6 +34,14 @@ public class Movement extends BaseModle implements Serializable {
 
 	public String getUrl() {
 		return url;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getCover() {
+		return cover;
 	}
 
 	public int getSignuped() {
