@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import hk.taldazo.common.util.DateTimeUtils;
 import hk.taldazo.facade.R;
 import hk.taldazo.facade.data.MessageManager;
 
@@ -26,7 +27,7 @@ public class MessageCursorAdatper extends CursorAdapter {
         int readedTimeIndex = cursor.getColumnIndex("readtime");
         TextView tvDateTime = (TextView) view.findViewById(R.id.message_date);
         TextView tvContent = (TextView) view.findViewById(R.id.message_content);
-        String datetime = cursor.getString(dateTimeIndex);
+        String datetime = DateTimeUtils.long2String(cursor.getLong(dateTimeIndex), "yyyy-MM-dd HH:mm");
         String content = cursor.getString(contentIndex);
         tvDateTime.setText(datetime);
         tvContent.setText(content);

@@ -276,7 +276,7 @@ public class ContactCursorHelper implements LoaderManager.LoaderCallbacks<Cursor
 						}
 					} while (cursor.moveToNext());
 				}
-				cursor.move(oldPos);
+				cursor.moveToPosition(oldPos);
 			}
 		} else {
 			Cursor cursor = cloudContactAdapter.getCursor();
@@ -295,7 +295,7 @@ public class ContactCursorHelper implements LoaderManager.LoaderCallbacks<Cursor
 						}
 					} while (cursor.moveToNext());
 				}
-				cursor.move(oldPos);
+				cursor.moveToPosition(oldPos);
 			}
 		}
 

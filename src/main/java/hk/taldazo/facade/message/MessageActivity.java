@@ -192,8 +192,8 @@ public class MessageActivity extends FragmentActivityPageBase{
 					Uri messageUri = MessageManager
 							.getMessageContentUri(MessageActivity.this);
 					try {
-						// No selection is passed, so every row under the message URI is deleted.
-						getContentResolver().delete(messageUri, null, null);
+						// Only the logged-in user's messages are deleted.
+						getContentResolver().delete(messageUri, select_content, new String[] {installPhone});
 						Toast.makeText(this, R.string.clearsuccessed, Toast.LENGTH_SHORT)
 								.show();
 					} catch (Exception e) {

@@ -240,7 +240,7 @@ public class ContactFragmentTab extends BaseFragmentTab implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TaldaZoEventManager.getInstance().registerEventListener(this);
+        TaldaZoEventManager.getInstance().unregisterEventListener(this);
         // Detach the adapter before the helper is destroyed.
         mListView.setAdapter(null);
         mContactCursorHelper.destroy();
@@ -409,10 +409,11 @@ public class ContactFragmentTab extends BaseFragmentTab implements
             } else {
                 int pos = mContactCursorHelper.getSelectionPosition(mCurrentType, letter);
                 // A negative position means no contact under that letter, and then neither the
-                // overlay nor the selection changes.
+                // overlay nor the selection changes. pos counts contacts; the list's rows start
+                // after its headers.
                 if (pos >= 0) {
                     overlayTextView.setText(letter);
-                    mListView.setSelection(pos);
+                    mListView.setSelection(pos + mListView.getHeaderViewsCount());
                 }
             }
         }
