@@ -37,7 +37,7 @@ public class AreaAdapterHelper {
             return null;
         } else if(mListCodeNoArea.contains(code)) {
             return null;
-        } else if(mListCodeReading.contains(mListCodeReading)) {
+        } else if(mListCodeReading.contains(code)) {
             return null;
         } else if(mMapCodeArea.containsKey(code)) {
             return mMapCodeArea.get(code);

@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Binds call log rows to a name or number, a date label, and duration text that depends on the
- * call type.
+ * Binds call log rows to a name or number, the number's area, a date label, and duration text
+ * that depends on the call type.
  */
 public class CallLogCursorAdapter extends CursorAdapter {
 
@@ -94,6 +94,7 @@ public class CallLogCursorAdapter extends CursorAdapter {
                 tvName.setText(userName);
                 tvNumber.setText(phoneNumber);
             }
+            tvArea.setText(areaAdapterHelper.getArea(phoneNumber));
         }
 
         Date holdingTime = new Date(callDuration);

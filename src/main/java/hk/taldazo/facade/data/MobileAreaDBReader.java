@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import hk.taldazo.common.log.Log;
 import hk.taldazo.common.util.ZipUtils;
 import hk.taldazo.facade.R;
+import hk.taldazo.facade.config.FrameworkConfig;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -116,7 +117,8 @@ public class MobileAreaDBReader {
             File entPicFile = new File(context.getFilesDir().getPath(), DB_ZIP_NAME);
 
             if (!entPicFile.exists()) {
-                DownloaZip(context, "https://files.example/Application/android/mobile.zip");
+                DownloaZip(context, FrameworkConfig.getConfig(context).getHttpRequestHost().getAppHostUrl()
+                        + "/Application/android/mobile.zip");
             } else {
                 // createNewFile returns false when the file already exists, and then nothing is
                 // unpacked.

@@ -306,7 +306,7 @@ public class CallLogFragmentTab extends BaseFragmentTab implements
 			if (!TextUtils.isEmpty(text)) {
 			}
 			mLayoutDialer.setVisibility(View.VISIBLE);
-			mDialerPabVisible = false;
+			mDialerPabVisible = true;
 		}
 	}
 

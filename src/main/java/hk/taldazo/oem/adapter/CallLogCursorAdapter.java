@@ -40,11 +40,11 @@ public class CallLogCursorAdapter extends hk.taldazo.facade.adapter.CallLogCurso
 	    	ImageView image= (ImageView) view.findViewById(R.id.image);
 	    	View rl_right = view.findViewById(R.id.go);
 	    	
-			 if (callStatus == 2) {
+			 if (callStatus == 3) {
 				 image.setImageResource(R.drawable.icon_missed);
 			 }else if (callStatus == 1) {//电话呼入
 				 image.setImageResource(R.drawable.icon_callin);
-			 }else if (callStatus == 3 || callStatus == 10) {//电话呼出
+			 }else if (callStatus == 2 || callStatus == 10) {//电话呼出
 				 image.setImageResource(R.drawable.icon_callout);
 			 }
 	    	
