@@ -39,6 +39,9 @@ class Accounts {
 	private final JSONObject seed;
 	private long nextId = 1001;
 
+	/** The store the other areas reach through user(). */
+	private static Accounts store;
+
 	private Accounts(JSONObject seed) throws JSONException {
 		this.seed = seed;
 		JSONArray seeded = seed.optJSONArray("users");
@@ -51,6 +54,7 @@ class Accounts {
 
 	static void register(Map<String, Route> routes, JSONObject seed) throws JSONException {
 		Accounts a = new Accounts(seed);
+		store = a;
 		routes.put("/api/system/info", a::systemInfo);
 		routes.put("/Auth/account/getAuthCode.do", a::getAuthCode);
 		routes.put("/Auth/account/doRegister.do", a::register);
@@ -246,6 +250,11 @@ class Accounts {
 			user.put("birthday", call.param.optString("birthday"));
 		}
 		return ok("Saved");
+	}
+
+	/** The account of a registered number, or null. */
+	static JSONObject user(String tel) {
+		return store.users.get(tel);
 	}
 
 	private static String md5(String text) {

@@ -58,6 +58,11 @@ public class StandinServer {
 		JSONObject answer(Call call) throws JSONException;
 	}
 
+	/** A path that answers a file (its bytes) instead of a JSON envelope. */
+	public interface FileRoute {
+		byte[] file() throws IOException;
+	}
+
 	/** A parsed request. */
 	public static class Call {
 		public final String path;
@@ -97,6 +102,7 @@ public class StandinServer {
 
 	private static final Object LOCK = new Object();
 	private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
+	private static final Map<String, FileRoute> FILES = new HashMap<String, FileRoute>();
 	private static HttpServer server;
 	private static JSONObject seed;
 	private static PrintStream logFile;
@@ -113,8 +119,11 @@ public class StandinServer {
 		}
 		seed = readSeed();
 		ROUTES.clear();
+		FILES.clear();
 		try {
 			Accounts.register(ROUTES, seed);
+			Calls.register(ROUTES, seed);
+			MobileArea.register(FILES, seed);
 		} catch (JSONException e) {
 			throw new IOException("bad seed file " + seedFile(), e);
 		}
@@ -248,6 +257,10 @@ public class StandinServer {
 				} else {
 					send(ex, "text/html; charset=utf-8", html);
 				}
+			} else if (FILES.containsKey(path)) {
+				byte[] file = FILES.get(path).file();
+				log(ex.getRequestMethod() + " " + path + " -> " + file.length + " bytes");
+				send(ex, "application/octet-stream", file);
 			} else {
 				send(ex, "application/json; charset=utf-8", answer(ex, path).toString());
 			}
@@ -299,7 +312,10 @@ public class StandinServer {
 	}
 
 	private static void send(HttpExchange ex, String type, String text) throws IOException {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		send(ex, type, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, String type, byte[] bytes) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
