@@ -48,8 +48,9 @@ class MobileArea {
 		SUFFIXES.put("189", "ab");
 	}
 
+	/** The archive, kept for the JVM: the seed does not change while it runs. */
+	private static byte[] archive;
 	private final JSONObject data;
-	private byte[] archive;
 
 	private MobileArea(JSONObject seed) throws JSONException {
 		data = seed.getJSONObject("mobile_area");
@@ -61,24 +62,27 @@ class MobileArea {
 	}
 
 	/** Built on the first download, then kept. */
-	private synchronized byte[] archive() throws IOException {
-		if (archive == null) {
-			File db = File.createTempFile("standin-mobile", ".db");
-			try {
-				build(db);
-				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
-					gzip.write(Files.readAllBytes(db.toPath()));
-				}
-				StandinServer.log("mobile.zip: mobile.db of " + db.length() + " bytes, " + bytes.size() + " gzipped");
-				archive = bytes.toByteArray();
-			} catch (SQLException | JSONException e) {
-				throw new IOException("cannot build mobile.db", e);
-			} finally {
-				db.delete();
-			}
+	private byte[] archive() throws IOException {
+		synchronized (MobileArea.class) {
+			return archive != null ? archive : (archive = build());
 		}
-		return archive;
+	}
+
+	private byte[] build() throws IOException {
+		File db = File.createTempFile("standin-mobile", ".db");
+		try {
+			build(db);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
+				gzip.write(Files.readAllBytes(db.toPath()));
+			}
+			StandinServer.log("mobile.zip: mobile.db of " + db.length() + " bytes, " + bytes.size() + " gzipped");
+			return bytes.toByteArray();
+		} catch (SQLException | JSONException e) {
+			throw new IOException("cannot build mobile.db", e);
+		} finally {
+			db.delete();
+		}
 	}
 
 	private void build(File file) throws SQLException, JSONException {
