@@ -124,6 +124,7 @@ public class StandinServer {
 			Accounts.register(ROUTES, seed);
 			Calls.register(ROUTES, seed);
 			MobileArea.register(FILES, seed);
+			Home.register(ROUTES, seed);
 		} catch (JSONException e) {
 			throw new IOException("bad seed file " + seedFile(), e);
 		}
