@@ -5,26 +5,22 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.provider.CallLog;
 import android.provider.ContactsContract;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * Test stand-in for the phone's contacts and call-log providers, which Robolectric lacks: an
- * in-memory database answering the URIs the dialer queries (contacts, phones, phone lookup, calls)
- * with the columns ContactsContract and CallLog name.
+ * Test stand-in for the phone's contacts provider, which Robolectric lacks: an in-memory database
+ * answering the URIs the dialer queries (contacts, phones, phone lookup) with the columns
+ * ContactsContract names.
  */
 public class PhoneBook extends ContentProvider {
 
     private SQLiteDatabase db;
 
-    /** Registers a new, empty phone book for both authorities. */
+    /** Registers a new, empty phone book. */
     public static PhoneBook install() {
-        PhoneBook book = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-        ShadowContentResolver.registerProviderInternal(CallLog.AUTHORITY, book);
-        return book;
+        return Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
 
     @Override
@@ -35,8 +31,6 @@ public class PhoneBook extends ContentProvider {
         db.execSQL("CREATE TABLE phones (_id INTEGER PRIMARY KEY, contact_id INTEGER, data1 TEXT, data2 INTEGER)");
         db.execSQL("CREATE VIEW phone_view AS SELECT phones._id AS _id, contact_id, display_name, data1, data2, lookup,"
                 + " sort_key FROM phones JOIN contacts ON contacts._id = contact_id");
-        db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, date INTEGER, type INTEGER,"
-                + " duration INTEGER, numberlabel TEXT, numbertype INTEGER)");
         return true;
     }
 
@@ -58,23 +52,11 @@ public class PhoneBook extends ContentProvider {
         return id;
     }
 
-    /** A call of the system call log. */
-    public void addCall(String number, int type, long date, int seconds) {
-        ContentValues call = new ContentValues();
-        call.put("number", number);
-        call.put("date", date);
-        call.put("type", type);
-        call.put("duration", seconds);
-        db.insert("calls", null, call);
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String table;
         String path = uri.getPath();
-        if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
-            table = "calls";
-        } else if (path.equals("/contacts")) {
+        if (path.equals("/contacts")) {
             table = "contacts";
         } else if (path.equals("/data/phones")) {
             table = "phone_view";

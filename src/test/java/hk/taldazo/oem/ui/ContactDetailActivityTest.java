@@ -29,6 +29,7 @@ import hk.taldazo.facade.config.ConfigurationImpl;
 import hk.taldazo.facade.contact.CloudContactManager;
 import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.R;
+import hk.taldazo.oem.tab.CallLogTabTest;
 import hk.taldazo.oem.tab.ContactFragmentTab;
 import hk.taldazo.testing.PhoneBook;
 
@@ -63,6 +64,7 @@ public class ContactDetailActivityTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         book = PhoneBook.install();
+        Robolectric.setupContentProvider(CallLogTabTest.CallLogProvider.class, CallLog.AUTHORITY);
         User user = new User();
         user.setUserNumber("13922220000");
         LoginUserManager.setLoginUser(new ConfigurationImpl(context), user);
@@ -78,10 +80,10 @@ public class ContactDetailActivityTest {
         long now = System.currentTimeMillis();
         book.addContact("Alice", "Alice", "13922220001", "13922220002");
         book.addContact("Bob", "Bob", "13922220003");
-        book.addCall("13922220001", CallLog.Calls.INCOMING_TYPE, now - HOUR, 65);
-        book.addCall("13922220002", CallLog.Calls.MISSED_TYPE, now - 50 * HOUR, 0);
-        book.addCall("13922220003", CallLog.Calls.INCOMING_TYPE, now - 2 * HOUR, 10);
-        book.addCall("13922220001", CallLog.Calls.OUTGOING_TYPE, now - 200 * 24 * HOUR, 30);
+        addCall("13922220001", CallLog.Calls.INCOMING_TYPE, now - HOUR, 65);
+        addCall("13922220002", CallLog.Calls.MISSED_TYPE, now - 50 * HOUR, 0);
+        addCall("13922220003", CallLog.Calls.INCOMING_TYPE, now - 2 * HOUR, 10);
+        addCall("13922220001", CallLog.Calls.OUTGOING_TYPE, now - 200 * 24 * HOUR, 30);
         ContentValues friend = new ContentValues();
         friend.put("username", "Alice");
         friend.put("lookupkey", "key-Alice");
@@ -145,6 +147,16 @@ public class ContactDetailActivityTest {
         ShadowServiceManager.addBinderService("isms", ISms.class, sms);
     }
 
+    /** A call of the system call log. */
+    private void addCall(String number, int type, long date, int seconds) {
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, number);
+        call.put(CallLog.Calls.TYPE, type);
+        call.put(CallLog.Calls.DATE, date);
+        call.put(CallLog.Calls.DURATION, seconds);
+        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+    }
+
     private static ContactDetailActivity openRow(FragmentActivity main, ListView contacts, int i) {
         int position = contacts.getHeaderViewsCount() + i;
         contacts.performItemClick(row(contacts, i), position, contacts.getItemIdAtPosition(position));
@@ -155,7 +167,7 @@ public class ContactDetailActivityTest {
 
     @Test
     public void anUnknownNumberOfTheCallLogCanBeAddedAsAContact() throws Exception {
-        book.addCall("13922220009", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis() - HOUR, 5);
+        addCall("13922220009", CallLog.Calls.OUTGOING_TYPE, System.currentTimeMillis() - HOUR, 5);
         Intent intent = new Intent(context, ContactDetailActivity.class).putExtra("constant_number", "13922220009")
                 .putExtra("contact_detail_type", 2);
         ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
