@@ -44,7 +44,7 @@ import hk.taldazo.oem.adv.UploadUtil;
 import hk.taldazo.oem.config.AndroidConfiguration;
 import hk.taldazo.oem.config.ConfigurationEx;
 import hk.taldazo.oem.service.SigninReceiver;
-import hk.taldazo.oem.ui.WebActivity;
+import hk.taldazo.oem.ui.DynamicWebAppActivity;
 import hk.taldazo.oem.util.LocationUtil;
 
 /**
@@ -373,7 +373,7 @@ public class CharityShakeActivity extends Activity implements View.OnClickListen
 			ContextUtils.shareTextContentBySystem(this, getTitle().toString(), shareContent);
 			break;
 		case R.id.iv_charity_records: 
-			Intent intent = new Intent(this,WebActivity.class);
+			Intent intent = new Intent(this,DynamicWebAppActivity.class);
 			// The records page URL is formatted with the logged-in user's number.
 			String url = getString(R.string.charity_records_url, installPhone);
 			intent.putExtra("url", url);
@@ -384,18 +384,18 @@ public class CharityShakeActivity extends Activity implements View.OnClickListen
 	}
 	  private void setSigninRemind() {
 	        Intent intent = new Intent(this, SigninReceiver.class);
-	        PendingIntent pendingIntent =PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
+	        PendingIntent pendingIntent =PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	        AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE); 
 	        // Cancelling first clears any alarm already scheduled with this same broadcast intent
 	        // before the new ones are set.
 	        am.cancel(pendingIntent);
 	        //第一个参数是警报的类型，第二个参数是触发时间（毫秒），第三个参数是PendingIntent
-	        am.set ( AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis() + (3 * 24 * 60 * 60 * 1000), pendingIntent); 
-	        am.set ( AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis() + (6 * 24 * 60 * 60 * 1000), pendingIntent); 
-	        am.set ( AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis() + (9 * 24 * 60 * 60 * 1000), pendingIntent); 
+	        am.set ( AlarmManager.RTC, System.currentTimeMillis() + (3 * 24 * 60 * 60 * 1000), pendingIntent); 
+	        am.set ( AlarmManager.RTC, System.currentTimeMillis() + (6 * 24 * 60 * 60 * 1000), PendingIntent.getBroadcast(getApplicationContext(), 1, intent, PendingIntent.FLAG_IMMUTABLE)); 
+	        am.set ( AlarmManager.RTC, System.currentTimeMillis() + (9 * 24 * 60 * 60 * 1000), PendingIntent.getBroadcast(getApplicationContext(), 2, intent, PendingIntent.FLAG_IMMUTABLE)); 
 	        // The 30L forces long arithmetic: 30 days is 2,592,000,000 ms, which is past the int
 	        // maximum of 2,147,483,647. The 9-day value, 777,600,000, still fits in an int.
-	        am.set ( AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis() + (30L * 24 * 60 * 60 * 1000), pendingIntent); 
+	        am.set ( AlarmManager.RTC, System.currentTimeMillis() + (30L * 24 * 60 * 60 * 1000), PendingIntent.getBroadcast(getApplicationContext(), 3, intent, PendingIntent.FLAG_IMMUTABLE)); 
 	  } 
 
 	private MediaPlayer mMediaPlayer = null;

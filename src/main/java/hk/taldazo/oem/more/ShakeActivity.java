@@ -408,16 +408,16 @@ public class ShakeActivity extends ActivityPageBase implements View.OnClickListe
 	private void setSigninRemind() {
 		Intent intent = new Intent(this, SigninReceiver.class);
 		//PendingIntent：控制其他组件(Activity,BroadcastReceiver,Service)来执行一个提前预定好的Intent 
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0,intent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0,intent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 		//取消一个预约
 		am.cancel(pendingIntent);
 		// The first offset is 3 days, 3*24*60*60*1000 = 259,200,000 ms. The next two are 6 and 9
 		// days.
-		am.set(AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis() + 3 * 24 * 60 * 60 * 1000, pendingIntent);
-		am.set(AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis() + 3 * 2 * 24 * 60 * 60 * 1000, pendingIntent);
-		am.set(AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis() + 3 * 3 * 24 * 60 * 60 * 1000, pendingIntent);
-		am.set(AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis() + 3 * 900 * 24 * 60 * 60 * 1000, pendingIntent);
+		am.set(AlarmManager.RTC, System.currentTimeMillis() + 3 * 24 * 60 * 60 * 1000, pendingIntent);
+		am.set(AlarmManager.RTC, System.currentTimeMillis() + 3 * 2 * 24 * 60 * 60 * 1000, PendingIntent.getBroadcast(getApplicationContext(), 1, intent, PendingIntent.FLAG_IMMUTABLE));
+		am.set(AlarmManager.RTC, System.currentTimeMillis() + 3 * 3 * 24 * 60 * 60 * 1000, PendingIntent.getBroadcast(getApplicationContext(), 2, intent, PendingIntent.FLAG_IMMUTABLE));
+		am.set(AlarmManager.RTC, System.currentTimeMillis() + 3L * 900 * 24 * 60 * 60 * 1000, PendingIntent.getBroadcast(getApplicationContext(), 3, intent, PendingIntent.FLAG_IMMUTABLE));
 	}
 
 	/**

@@ -45,7 +45,7 @@ import hk.taldazo.oem.more.slotmatmachine.OnWheelChangedListener;
 import hk.taldazo.oem.more.slotmatmachine.OnWheelScrollListener;
 import hk.taldazo.oem.more.slotmatmachine.WheelView;
 import hk.taldazo.oem.more.slotmatmachine.adapter.AbstractWheelAdapter;
-import hk.taldazo.oem.ui.WebActivity;
+import hk.taldazo.oem.ui.DynamicWebAppActivity;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -660,13 +660,17 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
 
     private class GameStartAsynctask extends AsyncTask<Void, Void, Void> {
         @Override
-        protected Void doInBackground(Void... params) {
+        protected void onPreExecute() {
             // Each wheel scrolls by a random distance from -350 to -251 over 50000 ms. That is far
             // longer than a round, so the wheels keep spinning until the WHEEL_FLAG messages stop
-            // them.
+            // them. The wheels are views, so they are started here on the UI thread.
             wheel1.scroll((int) (Math.random() * 100) - 350, 50000);
             wheel2.scroll((int) (Math.random() * 100) - 350, 50000);
             wheel3.scroll((int) (Math.random() * 100) - 350, 50000);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
             return null;
         }
     }
@@ -684,7 +688,7 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
             ContextUtils.shareTextContentBySystem(SlotMachineActivity.this,
                     SlotMachineActivity.this.getTitle().toString(), shareContent);
         } else if (id == R.id.iv_rule) {
-            Intent intent = new Intent(this, WebActivity.class);
+            Intent intent = new Intent(this, DynamicWebAppActivity.class);
             intent.putExtra("url", getResources().getString(R.string.slot_machine_game_rule_url));
             intent.putExtra("title", getResources().getString(R.string.slot_machine_game_rule));
             startActivity(intent);
