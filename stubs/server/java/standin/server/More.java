@@ -31,6 +31,7 @@ class More {
 	/** Balances by number: every path that shows or changes a balance goes through here. */
 	private static final Map<String, Integer> BALANCES = new HashMap<String, Integer>();
 	private static int startBalance;
+	private static final long DAY = 24L * 60 * 60 * 1000;
 
 	/** The day ("yyyy-MM-dd") of each number's last sign-in and last charity shake. */
 	private final Map<String, String> signedOn = new HashMap<String, String>();
@@ -117,7 +118,10 @@ class More {
 				.put("share_text", "I shook " + award + " yuan for charity today.");
 	}
 
-	/** user_number, type: the seed apps of that type, in seed order. */
+	/**
+	 * user_number, type: the seed apps of that type, in seed order. An app with "age_days" was
+	 * updated that many days before now (so that a "new" one stays new).
+	 */
 	private JSONObject squareApps(Call call) throws JSONException {
 		String type = call.param.optString("type");
 		JSONArray apps = seed.optJSONArray("apps");
@@ -127,6 +131,11 @@ class More {
 			if (type.equals(app.optString("type"))) {
 				JSONObject item = new JSONObject(app.toString());
 				item.remove("type");
+				if (app.has("age_days")) {
+					item.remove("age_days");
+					item.put("update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+							.format(new Date(System.currentTimeMillis() - app.getInt("age_days") * DAY)));
+				}
 				item.put("url", call.absolute(app.optString("url")));
 				item.put("iconUrl", call.absolute(app.optString("iconUrl")));
 				list.put(item);

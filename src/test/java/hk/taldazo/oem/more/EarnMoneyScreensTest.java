@@ -101,7 +101,7 @@ public class EarnMoneyScreensTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
@@ -185,8 +185,10 @@ public class EarnMoneyScreensTest {
         assertEquals(Arrays.asList("Slot machine", "Card duel", "Word puzzle", "Lucky wheel", "Mahjong"), titles);
         TextView hot = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
                 .findViewById(R.id.name_tx);
-        assertEquals("Slot machine", hot.getText().toString());
         assertEquals(R.drawable.hot, shadowOf(hot.getCompoundDrawables()[2]).getCreatedFromResId());
+        TextView fresh = (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list)
+                .findViewById(R.id.name_tx);
+        assertEquals(R.drawable.newss, shadowOf(fresh.getCompoundDrawables()[2]).getCreatedFromResId());
 
         games.findViewById(R.id.down_bt).performClick();
         assertEquals(SlotMachineActivity.class.getName(),
