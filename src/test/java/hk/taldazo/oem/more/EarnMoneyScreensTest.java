@@ -24,7 +24,6 @@ import hk.taldazo.facade.adv.AdvDownloadManager;
 import hk.taldazo.facade.bo.SlotMachineIntergration;
 import hk.taldazo.facade.bo.SquareAppInfo;
 import hk.taldazo.facade.bo.User;
-import hk.taldazo.facade.data.CloudContentProvider;
 import hk.taldazo.facade.network.MoreConnector;
 import hk.taldazo.facade.network.UserConnector;
 import hk.taldazo.facade.user.LoginUserManager;
@@ -74,7 +73,6 @@ public class EarnMoneyScreensTest {
     public void setUp() throws Exception {
         StandinServer.start();
         app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(CloudContentProvider.class, app.getString(R.id.authority_data));
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
