@@ -126,6 +126,7 @@ public class StandinServer {
 			Calls.register(ROUTES, seed);
 			MobileArea.register(FILES, seed);
 			Home.register(ROUTES, seed);
+			More.register(ROUTES, seed);
 		} catch (JSONException e) {
 			throw new IOException("bad seed file " + seedFile(), e);
 		}
