@@ -115,6 +115,7 @@ public class StandinServer {
 		ROUTES.clear();
 		try {
 			Accounts.register(ROUTES, seed);
+			Settings.register(ROUTES, seed);
 		} catch (JSONException e) {
 			throw new IOException("bad seed file " + seedFile(), e);
 		}

@@ -1174,6 +1174,20 @@ public final class R {
         public static final int centerCrop = 2131623951;
         public static final int centerInside = 2131623952;
         public static final int check = 2131623962;
+        public static final int ckhuibo = 2131624719;
+        public static final int rl_userinfo_bg = 2131624706;
+        public static final int setupitem_aboutcloudcall = 2131624714;
+        public static final int setupitem_guide = 2131624713;
+        public static final int setupitem_help = 2131624712;
+        public static final int setupitem_logout = 2131624716;
+        public static final int setupitem_modify_pwd = 2131624717;
+        public static final int setupitem_open_vip = 2131624709;
+        public static final int setupitem_software_dial_introduce = 2131624711;
+        public static final int setupitem_software_dial_recharge_card = 2131624708;
+        public static final int setupitem_software_update = 2131624715;
+        public static final int setupitem_taldazo_agent = 2131624707;
+        public static final int setupitem_taldazo_rate = 2131624710;
+        public static final int synccontact = 2131624718;
         public static final int taldazo_autoupdate_enabled = 2131623939;
         public static final int con_linkman_item = 2131624241;
         public static final int conf_header = 2131624058;
@@ -1436,6 +1450,7 @@ public final class R {
         public static final int tv_nickname = 2131624142;
         public static final int tv_num = 2131624245;
         public static final int tv_number = 2131624438;
+        public static final int tv_own_phone_num = 2131624704;
         public static final int tv_phone = 2131624222;
         public static final int tv_phone1 = 2131624225;
         public static final int tv_phonenum = 2131624456;
@@ -1459,6 +1474,7 @@ public final class R {
         public static final int tv_test_version = 2131623971;
         public static final int tv_title = 2131624275;
         public static final int tv_up = 2131624194;
+        public static final int tv_username = 2131624705;
         public static final int tv_verificationcode = 2131624154;
         public static final int tv_version = 2131623970;
         public static final int tv_version_bg = 2131623969;

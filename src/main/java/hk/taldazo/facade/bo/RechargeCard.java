@@ -7,8 +7,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One element of the "cardTypeList" reply (UserConnector.getRechargeCardList). No caller reads
- * its fields.
+ * One element of the "cardTypeList" reply (UserConnector.getRechargeCardList): a card on sale,
+ * its name, price (yuan) and what it gives. Every key is optional and reads as "" when missing.
  */
 public class RechargeCard implements JSONResultVo {
 
@@ -16,7 +16,33 @@ public class RechargeCard implements JSONResultVo {
 
 		@Override
 		public JSONResultVo createJSONResult(JSONObject json) throws JSONException {
-			return new RechargeCard();
+			RechargeCard card = new RechargeCard();
+			card.id = json.optString("id");
+			card.name = json.optString("name");
+			card.price = json.optString("price");
+			card.detail = json.optString("detail");
+			return card;
 		}
 	};
+
+	private String id;
+	private String name;
+	private String price;
+	private String detail;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public String getDetail() {
+		return detail;
+	}
 }

@@ -1,10 +1,13 @@
 package hk.taldazo.oem.module;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import hk.taldazo.common.util.ContextUtils;
 import hk.taldazo.oem.R;
 import hk.taldazo.oem.config.ConfigurationEx;
 import hk.taldazo.oem.ui.DynamicWebAppActivity;
@@ -43,9 +46,20 @@ public class ActivityBuilder {
         }
     }
 
-    private static void showVersionUpdateDialog(Activity activity, ConfigurationEx configuration, String versionName, String changeLog,
-            String downloadUrl, int fileSize, String md5String) {
-
+    /**
+     * Asks whether to update, with the version, its size in KB and its change log; OK opens the
+     * download address in the browser.
+     */
+    private static void showVersionUpdateDialog(final Activity activity, ConfigurationEx configuration, String versionName, String changeLog,
+            final String downloadUrl, int fileSize, String md5String) {
+        new AlertDialog.Builder(activity).setTitle(R.string.new_version_check)
+                .setMessage(activity.getString(R.string.applicationupdatemessage, versionName, fileSize / 1024, changeLog))
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ContextUtils.openUrlInBrower(activity, downloadUrl);
+                    }
+                }).setNegativeButton(R.string.cancel, null).show();
     }
 
     private static void showVersionUpdateNotification(Context context, String versionName, String changeLog, String downloadUrl, int fileSize,

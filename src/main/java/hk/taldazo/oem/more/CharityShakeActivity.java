@@ -44,7 +44,7 @@ import hk.taldazo.oem.adv.UploadUtil;
 import hk.taldazo.oem.config.AndroidConfiguration;
 import hk.taldazo.oem.config.ConfigurationEx;
 import hk.taldazo.oem.service.SigninReceiver;
-import hk.taldazo.oem.ui.WebActivity;
+import hk.taldazo.oem.ui.DynamicWebAppActivity;
 import hk.taldazo.oem.util.LocationUtil;
 
 /**
@@ -373,7 +373,7 @@ public class CharityShakeActivity extends Activity implements View.OnClickListen
 			ContextUtils.shareTextContentBySystem(this, getTitle().toString(), shareContent);
 			break;
 		case R.id.iv_charity_records: 
-			Intent intent = new Intent(this,WebActivity.class);
+			Intent intent = new Intent(this,DynamicWebAppActivity.class);
 			// The records page URL is formatted with the logged-in user's number.
 			String url = getString(R.string.charity_records_url, installPhone);
 			intent.putExtra("url", url);

@@ -31,7 +31,7 @@ import hk.taldazo.facade.network.MoreConnector;
 import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.R;
 import hk.taldazo.oem.config.AndroidConfiguration;
-import hk.taldazo.oem.ui.WebActivity;
+import hk.taldazo.oem.ui.DynamicWebAppActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,8 @@ public class ContactInviteActivity extends ActivityPageBase implements View.OnCl
         et_shark_link.setOnClickListener(this);
         // This first draws from cached preferences and local user data; server values arrive later
         // through GetReferrerInfoTask.
-        setReferrerInfo();
+        if (mLoginUser != null)
+            setReferrerInfo();
     }
 
     @Override
@@ -210,13 +211,13 @@ public class ContactInviteActivity extends ActivityPageBase implements View.OnCl
                         .show();
                 break;
             case R.id.et_shark_link:// 打开邀请链接
-                Intent intent_bid = new Intent(this, WebActivity.class);
+                Intent intent_bid = new Intent(this, DynamicWebAppActivity.class);
                 intent_bid.putExtra("title", getString(R.string.invite_friend_2));
                 intent_bid.putExtra("url", et_shark_link.getText().toString());
                 startActivity(intent_bid);
                 break;
             case R.id.rl_show_ranking_list:
-                Intent intent_ranking_list = new Intent(this, WebActivity.class);
+                Intent intent_ranking_list = new Intent(this, DynamicWebAppActivity.class);
                 intent_ranking_list.putExtra("title", getString(R.string.recommend_ranking_list));
                 intent_ranking_list.putExtra("url", getString(R.string.ranking_list_url));
                 startActivity(intent_ranking_list);

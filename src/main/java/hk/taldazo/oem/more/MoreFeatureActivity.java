@@ -117,8 +117,8 @@ public class MoreFeatureActivity extends ActivityPageBase implements
 
 	private void initView() {
 		screenWidth = ContextUtils.getScreenWidth(this);
-		new GetSquareAppTask().execute();
 		installPhone = LoginUserManager.getLoginedUserNumber(configuration);
+		new GetSquareAppTask().execute();
 		my_featuresm_gv = (GridView) findViewById(R.id.my_featuresm_gv);
 		my_featuresm_gv.setOnItemClickListener(this);
 		

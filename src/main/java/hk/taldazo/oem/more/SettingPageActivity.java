@@ -213,7 +213,6 @@ public class SettingPageActivity extends ActivityPageBase implements
 				}
 
 				showLogoutDialog();
-				TaldaZoActivityManager.getMainActivity().finish();
 			} else if (id == R.id.setupitem_aboutcloudcall) {
 				onStartAboutTaldazoActivity();
 			} else if (id == R.id.setupitem_software_update) {
@@ -268,6 +267,7 @@ public class SettingPageActivity extends ActivityPageBase implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
+								TaldaZoActivityManager.getMainActivity().finish();
 								new LogoutTask()
 										.execute();
 							}

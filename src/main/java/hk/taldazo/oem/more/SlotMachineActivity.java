@@ -45,7 +45,7 @@ import hk.taldazo.oem.more.slotmatmachine.OnWheelChangedListener;
 import hk.taldazo.oem.more.slotmatmachine.OnWheelScrollListener;
 import hk.taldazo.oem.more.slotmatmachine.WheelView;
 import hk.taldazo.oem.more.slotmatmachine.adapter.AbstractWheelAdapter;
-import hk.taldazo.oem.ui.WebActivity;
+import hk.taldazo.oem.ui.DynamicWebAppActivity;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -684,7 +684,7 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
             ContextUtils.shareTextContentBySystem(SlotMachineActivity.this,
                     SlotMachineActivity.this.getTitle().toString(), shareContent);
         } else if (id == R.id.iv_rule) {
-            Intent intent = new Intent(this, WebActivity.class);
+            Intent intent = new Intent(this, DynamicWebAppActivity.class);
             intent.putExtra("url", getResources().getString(R.string.slot_machine_game_rule_url));
             intent.putExtra("title", getResources().getString(R.string.slot_machine_game_rule));
             startActivity(intent);
