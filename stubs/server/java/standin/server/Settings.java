@@ -1,14 +1,9 @@
 /*
- * Stand-in for the app's backend: the dialer's More-features and settings paths (hotline, call
- * back, latest version, referrer and awards, share text, recharge cards). It is not the product's
- * code.
+ * Stand-in for the app's backend: the dialer's More-features and settings paths (hotline, latest
+ * version, referrer and awards, share text, recharge cards). It is not the product's code.
  */
 package standin.server;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -51,7 +46,6 @@ public class Settings {
 	static void register(Map<String, Route> routes, JSONObject seed) throws JSONException {
 		Settings s = new Settings(seed);
 		routes.put("/Application/getHotline.do", s::hotline);
-		routes.put("/Application/call/doCallBack.do", s::callBack);
 		routes.put("/Application/update/getlatestversion.do", s::latestVersion);
 		routes.put("/Application/social/getrefer.do", s::getReferrer);
 		routes.put("/Application/social/setreferee.do", s::setReferrer);
@@ -60,42 +54,9 @@ public class Settings {
 		routes.put("/user/user/recharge/recharge.jsp", s::recharge);
 	}
 
-	/**
-	 * The called number of the last call back the server placed for a number, read from the log
-	 * file (so any class loader sees it), or null.
-	 */
-	public static String lastCallBack(String callingNumber) throws IOException {
-		String mark = " CALLBACK " + callingNumber + " -> ";
-		String called = null;
-		for (String line : Files.readAllLines(new File(StandinServer.LOG_FILE).toPath(), StandardCharsets.UTF_8)) {
-			int i = line.indexOf(mark);
-			if (i >= 0) {
-				called = line.substring(i + mark.length());
-			}
-		}
-		return called;
-	}
-
 	private JSONObject hotline(Call call) throws JSONException {
 		JSONArray hotlines = seed.optJSONArray("hotlines");
 		return ok("").put("hotlines", hotlines != null ? hotlines : new JSONArray());
-	}
-
-	/**
-	 * Rings the calling number back and connects it to the called one: here the call is only
-	 * recorded in the log as "CALLBACK <calling> -> <called>".
-	 */
-	private JSONObject callBack(Call call) throws JSONException {
-		String calling = call.param.optString("calling_number");
-		String called = call.param.optString("called_number");
-		if (Accounts.user(calling) == null) {
-			return failed("This number is not registered");
-		}
-		if (called.isEmpty()) {
-			return failed("Please enter the number to call");
-		}
-		StandinServer.log("CALLBACK " + calling + " -> " + called);
-		return ok("Please wait for the call back");
 	}
 
 	/** The download address is served here when it starts with "/". */

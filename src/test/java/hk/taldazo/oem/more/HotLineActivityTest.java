@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.Settings;
+import standin.server.Calls;
 import standin.server.StandinServer;
 
 /** J18: the hotline comes from the server, and its button places a call back to it. */
@@ -56,7 +56,7 @@ public class HotLineActivityTest {
 
         // the call-back screen that answers this action asks the server for the call
         assertTrue(callBack("13911100001", call.getStringExtra("number")).isSuccess());
-        assertEquals("4000001234", Settings.lastCallBack("13911100001"));
+        assertEquals("4000001234", Calls.lastCallBack("13911100001"));
 
         ResponseResult refused = callBack("13911100002", "4000001234");
         assertFalse(refused.isSuccess());
