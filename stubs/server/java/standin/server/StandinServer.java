@@ -122,6 +122,7 @@ public class StandinServer {
 		FILES.clear();
 		try {
 			Accounts.register(ROUTES, seed);
+			Contacts.register(ROUTES, seed);
 			Calls.register(ROUTES, seed);
 			MobileArea.register(FILES, seed);
 			Home.register(ROUTES, seed);
