@@ -14,6 +14,7 @@ import hk.taldazo.facade.bo.UpdateVersionInfo;
 import hk.taldazo.facade.network.MoreConnector;
 import hk.taldazo.oem.config.AndroidConfiguration;
 import hk.taldazo.oem.util.AutoUpdateHelper;
+import hk.taldazo.testing.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,12 +44,12 @@ public class AutoUpdateHelperTest {
 
     @Test
     public void newerVersionIsOfferedAndOkOpensTheDownload() throws Exception {
-        UpdateVersionInfo latest = (UpdateVersionInfo) MoreConnector.getUpdateLastVersion(Dialer.app()).getResultData();
+        UpdateVersionInfo latest = (UpdateVersionInfo) MoreConnector.getUpdateLastVersion(RuntimeEnvironment.getApplication()).getResultData();
         assertEquals("1.1", latest.getVersion());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new AutoUpdateHelper(activity, new AndroidConfiguration(activity)).startCheckUpdate(latest);
-        Dialer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ShadowAlertDialog shown = shadowOf(dialog);
         assertTrue(shown.getMessage().toString().startsWith("新版本 1.1（2000 KB）"));

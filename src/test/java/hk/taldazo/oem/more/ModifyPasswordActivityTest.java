@@ -10,6 +10,8 @@ import hk.taldazo.facade.config.ConfigurationImpl;
 import hk.taldazo.facade.network.UserConnector;
 import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.R;
+import hk.taldazo.testing.DialerUsers;
+import hk.taldazo.testing.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
@@ -32,16 +35,15 @@ public class ModifyPasswordActivityTest {
 
     @After
     public void tearDown() {
-        Dialer.logout();
+        LoginUserManager.logout(new ConfigurationImpl(RuntimeEnvironment.getApplication()));
         StandinServer.stop();
     }
 
     @Test
     public void changedPasswordLogsInAndTheOldOneNoLonger() throws Exception {
-        Dialer.register("13911300001", "oldpass1");
-        Dialer.login("13911300001", "oldpass1");
+        DialerUsers.registerAndLogIn(RuntimeEnvironment.getApplication(), "13911300001");
         ModifyPasswordActivity activity = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
-        type(activity, R.id.et_original_pwd, "oldpass1");
+        type(activity, R.id.et_original_pwd, "secret");
         type(activity, R.id.et_new_pwd, "newpass2");
         type(activity, R.id.et_new_pwd_2, "newpass3");
         submit(activity);
@@ -54,15 +56,15 @@ public class ModifyPasswordActivityTest {
 
         type(activity, R.id.et_original_pwd, "wrongpass");
         submit(activity);
-        Dialer.waitFor(() -> "Wrong current password".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitFor(() -> "Wrong current password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
-        type(activity, R.id.et_original_pwd, "oldpass1");
+        type(activity, R.id.et_original_pwd, "secret");
         submit(activity);
-        Dialer.waitFor(activity::isFinishing);
+        Ui.waitFor(activity::isFinishing);
         assertEquals("newpass2", LoginUserManager.getLoginedUser(new ConfigurationImpl(activity)).getPassword());
         assertTrue(UserConnector.login(activity, "13911300001", "newpass2", false).isSuccess());
-        assertFalse(UserConnector.login(activity, "13911300001", "oldpass1", false).isSuccess());
+        assertFalse(UserConnector.login(activity, "13911300001", "secret", false).isSuccess());
     }
 
     private static void type(ModifyPasswordActivity activity, int id, String text) {

@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hk.taldazo.facade.config.ConfigurationImpl;
+import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.R;
+import hk.taldazo.testing.DialerUsers;
+import hk.taldazo.testing.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
@@ -27,29 +32,28 @@ public class RechargeActivityTest {
     @Before
     public void setUp() throws Exception {
         StandinServer.start();
-        Dialer.register("13911500001", "secret1");
-        Dialer.login("13911500001", "secret1");
+        DialerUsers.registerAndLogIn(RuntimeEnvironment.getApplication(), "13911500001");
     }
 
     @After
     public void tearDown() {
-        Dialer.logout();
+        LoginUserManager.logout(new ConfigurationImpl(RuntimeEnvironment.getApplication()));
         StandinServer.stop();
     }
 
     @Test
     public void cardIsCreditedToTheBalanceOnce() throws Exception {
         RechargeActivity first = recharge("8800000001", "111111");
-        Dialer.waitFor(first::isFinishing);
+        Ui.waitFor(first::isFinishing);
         assertEquals("Recharged 500 points, balance 500 points", ShadowToast.getTextOfLatestToast());
 
         RechargeActivity again = recharge("8800000001", "111111");
-        Dialer.waitFor(() -> "This card has been used".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitFor(() -> "This card has been used".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(again.isFinishing());
         assertEquals("", ((TextView) again.findViewById(R.id.et_verificationcode)).getText().toString());
 
         RechargeActivity second = recharge("8800000003", "333333");
-        Dialer.waitFor(second::isFinishing);
+        Ui.waitFor(second::isFinishing);
         assertEquals("Recharged 1100 points, balance 1600 points", ShadowToast.getTextOfLatestToast());
     }
 
@@ -59,7 +63,7 @@ public class RechargeActivityTest {
         assertEquals("13911500001", ((TextView) main.findViewById(R.id.textView5)).getText().toString());
         main.findViewById(R.id.setupitem_sale).performClick();
         final ListView cards = (ListView) main.findViewById(R.id.lv_recharge_card);
-        Dialer.waitFor(() -> cards.getAdapter().getCount() == 2);
+        Ui.waitFor(() -> cards.getAdapter().getCount() == 2);
         cards.performItemClick(null, 1, 1);
         Intent buy = shadowOf(main).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), buy.getComponent().getClassName());
@@ -69,7 +73,7 @@ public class RechargeActivityTest {
         assertEquals("1100 points of calls，售价 100 元",
                 ((TextView) page.findViewById(R.id.tv_recharge_detail)).getText().toString());
         page.findViewById(R.id.setupitem_alipay).performClick();
-        Dialer.waitFor(() -> page.getString(R.string.recharge_failed).equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitFor(() -> page.getString(R.string.recharge_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
     }
 

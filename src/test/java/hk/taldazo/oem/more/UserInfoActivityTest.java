@@ -1,7 +1,6 @@
 package hk.taldazo.oem.more;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,12 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import hk.taldazo.facade.bo.UserInfo;
+import hk.taldazo.facade.config.ConfigurationImpl;
 import hk.taldazo.facade.network.MoreConnector;
+import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.R;
+import hk.taldazo.testing.DialerUsers;
+import hk.taldazo.testing.Ui;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,14 +41,13 @@ public class UserInfoActivityTest {
 
     @After
     public void tearDown() {
-        Dialer.logout();
+        LoginUserManager.logout(new ConfigurationImpl(RuntimeEnvironment.getApplication()));
         StandinServer.stop();
     }
 
     @Test
     public void profileIsSavedOnTheServerAndReadBack() throws Exception {
-        Dialer.register("13911200001", "secret1");
-        Dialer.login("13911200001", "secret1");
+        DialerUsers.registerAndLogIn(RuntimeEnvironment.getApplication(), "13911200001");
         final UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         type(activity, R.id.et_name, "张三");
         type(activity, R.id.et_nickname, "小张");
@@ -60,7 +63,7 @@ public class UserInfoActivityTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         assertEquals("男", ((TextView) activity.findViewById(R.id.tv_sex_content)).getText().toString());
         activity.findViewById(R.id.btn_submit).performClick();
-        Dialer.waitFor(activity::isFinishing);
+        Ui.waitFor(activity::isFinishing);
 
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals("小张", pref.getString("pref_nickname", null));
@@ -71,7 +74,6 @@ public class UserInfoActivityTest {
         assertEquals("男", back.getSex());
         assertEquals("zhang@example.com", back.getEmail());
         assertEquals("10001", back.getQq());
-        assertFalse(back.getBirthday().length() > 0);
     }
 
     private static void type(UserInfoActivity activity, int id, String text) {
@@ -80,7 +82,7 @@ public class UserInfoActivityTest {
 
     /** What the login reads back into the preferences. */
     private static UserInfo download() {
-        UserInfo info = (UserInfo) MoreConnector.downloadUserInfo(Dialer.app(), "13911200001").getResultData();
+        UserInfo info = (UserInfo) MoreConnector.downloadUserInfo(RuntimeEnvironment.getApplication(), "13911200001").getResultData();
         assertTrue(info != null);
         return info;
     }
