@@ -127,6 +127,7 @@ public class StandinServer {
 			MobileArea.register(FILES, seed);
 			Home.register(ROUTES, seed);
 			More.register(ROUTES, seed);
+			Settings.register(ROUTES, seed);
 		} catch (JSONException e) {
 			throw new IOException("bad seed file " + seedFile(), e);
 		}
