@@ -25,7 +25,8 @@ import static standin.server.StandinServer.ok;
 
 /**
  * Accounts by phone number, each a JSON object: user_id, telnumber, pwd (plain), and the profile
- * (name, nickname, sex "0"/"1", birthday yyyyMM, email, qq, sb, iconurl, smalliconurl, agentName).
+ * (name, nickname, sex "0"/"1", birthday yyyyMM, email, qq, sb, iconurl, smalliconurl, agentName), and
+ * the balance in points that every area charging or crediting a number keeps here.
  */
 class Accounts {
 
@@ -39,6 +40,9 @@ class Accounts {
 	private final JSONObject seed;
 	private long nextId = 1001;
 
+	/** The store the other areas reach through user() and the balance methods. */
+	private static Accounts store;
+
 	private Accounts(JSONObject seed) throws JSONException {
 		this.seed = seed;
 		JSONArray seeded = seed.optJSONArray("users");
@@ -51,6 +55,7 @@ class Accounts {
 
 	static void register(Map<String, Route> routes, JSONObject seed) throws JSONException {
 		Accounts a = new Accounts(seed);
+		store = a;
 		routes.put("/api/system/info", a::systemInfo);
 		routes.put("/Auth/account/getAuthCode.do", a::getAuthCode);
 		routes.put("/Auth/account/doRegister.do", a::register);
@@ -60,6 +65,7 @@ class Accounts {
 		routes.put("/Auth/social/downloaduserinfo.do", a::downloadUserInfo);
 		routes.put("/Auth/social/userinfo.do", a::uploadUserInfo);
 		routes.put("/api/system/setuser", a::setUser);
+		routes.put("/Application/user/getbalance.do", a::getBalance);
 	}
 
 	/** obj {service_tel, protocol_url}: the agreement is a page this server serves. */
@@ -157,6 +163,15 @@ class Accounts {
 				.put("obj", new JSONObject().put("user_id", user.getLong("user_id")));
 	}
 
+	/** telnumber: the balance of a registered number, as text. */
+	private JSONObject getBalance(Call call) throws JSONException {
+		JSONObject user = users.get(call.param.optString("telnumber"));
+		if (user == null) {
+			return failed("This number is not registered");
+		}
+		return ok("").put("balance", String.valueOf(balance(user)));
+	}
+
 	private JSONObject forgetPassword(Call call) throws JSONException {
 		String tel = call.param.optString("telnumber");
 		String reason = call.param.optString("reason", "renew");
@@ -246,6 +261,28 @@ class Accounts {
 			user.put("birthday", call.param.optString("birthday"));
 		}
 		return ok("Saved");
+	}
+
+	/** The account of a registered number, or null. */
+	static JSONObject user(String tel) {
+		return store.users.get(tel);
+	}
+
+	/** Every account. */
+	static Iterable<JSONObject> users() {
+		return store.users.values();
+	}
+
+	/** An account's balance in points: its "balance" (seed or earned), 0 when never set. */
+	static int balance(JSONObject user) {
+		return user.optInt("balance", 0);
+	}
+
+	/** Adds points (negative to charge) to an account's balance; returns the new balance. */
+	static int addBalance(JSONObject user, int points) throws JSONException {
+		int balance = balance(user) + points;
+		user.put("balance", balance);
+		return balance;
 	}
 
 	private static String md5(String text) {

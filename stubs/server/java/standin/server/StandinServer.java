@@ -115,6 +115,7 @@ public class StandinServer {
 		ROUTES.clear();
 		try {
 			Accounts.register(ROUTES, seed);
+			Ads.register(ROUTES, seed);
 		} catch (JSONException e) {
 			throw new IOException("bad seed file " + seedFile(), e);
 		}
@@ -131,6 +132,7 @@ public class StandinServer {
 		log.getAbsoluteFile().getParentFile().mkdirs();
 		logFile = new PrintStream(new FileOutputStream(log, false), true, "UTF-8");
 		s.createContext("/", StandinServer::handle);
+		s.createContext("/media/", Ads::media);
 		s.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "standin-server");
 			t.setDaemon(true);

@@ -105,8 +105,9 @@ public class AdvInfoUploadManager {
 			}
 			else
 			{
-			    // A new row gets only adid and time, because the counter strings are still null.
-			    // The call that creates the row records no show or click.
+			    // A new row records this call's show or click and nothing else.
+			    Values.put("clicknum", flag == CLICK ? "1" : "0");
+			    Values.put("shownum", flag == SHOW ? "1" : "0");
 			    Values.put("adid", adid);
 			    Values.put("time", time);
 			    context.getContentResolver().insert(uri, Values);

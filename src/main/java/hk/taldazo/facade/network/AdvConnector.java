@@ -53,17 +53,14 @@ public class AdvConnector {
             // "/ad/getAds.do".
             url = url.concat(URL_ADV_DOWNLOAD);
             RequestParams vo = new RequestParams(url);
-            vo.setRequestJsonData(new JSONObject());
+            vo.setRequestJsonData(requestJsonData);
             vo.setEncryption(true);
             vo.setForceMultipartEntity(true);
             String content = OkHttpConnector.post(context, vo);
             JSONObject jsonObject = new JSONObject(content);
             responseResult.parseJSON(jsonObject);
-            String time = jsonObject.optString("time");
-            // Once reached, the result is set to success and AdData is built from the whole
-            // response object.
-            if (time != null) {
-            	responseResult.setResult("success");
+            // On success AdData is built from the whole response object.
+            if (responseResult.isSuccess()) {
             	responseResult.setResultData(AdData.BUILDER.createJSONResult(jsonObject));
             }
         } catch (Exception e) {
@@ -114,7 +111,7 @@ public class AdvConnector {
 			requestJsonData.put("records", jsonArray);
 			url = url.concat(URL_ADV_UPLOAD);
             RequestParams vo = new RequestParams(url);
-			vo.setRequestJsonData(new JSONObject());
+			vo.setRequestJsonData(requestJsonData);
             vo.setEncryption(true);
             vo.setForceMultipartEntity(true);
             responseResult = OkHttpConnector.post(context, vo, null);

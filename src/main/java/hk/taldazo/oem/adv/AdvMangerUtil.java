@@ -106,8 +106,7 @@ public class AdvMangerUtil {
 			// publishProgress.
 			List<AdDetailData> list = (List<AdDetailData>) values[0];
 			int index = (Integer) values[1];
-			// Cleared at the first published list, not when the task ends. If nothing is published
-			// it stays true and later loads are ignored.
+			// Cleared at the first published list, and in any case when the task ends.
 			mIsLoading = false;
 			if (advListener != null) {
 				advListener.onAdvListDataReceivedCallBack(list, index);
@@ -118,6 +117,7 @@ public class AdvMangerUtil {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			mIsLoading = false;
 
 		}
 	}
