@@ -2,8 +2,10 @@ package hk.taldazo.oem.adv;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import hk.taldazo.facade.data.CloudContentProvider;
 import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.config.AndroidConfiguration;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -79,13 +82,24 @@ public class AdSyncTest {
 
     @Test
     public void syncedAdShowsItsDownloadedPictureAndItsClicksReachTheServer() throws Exception {
+        // stored earlier: an ad the server has since ended, with its picture
+        AdDetailData ended = new AdDetailData();
+        ended.setId(32);
+        ended.setMyindex(3);
+        ended.setImage("http://127.0.0.1:18080/media/signin_old.png");
+        ended.setUpdatetime("2019-06-01 00:00:00");
+        AdvDownloadManager.insertAdDetailData(activity, ended);
+        File endedPicture = new File(AdvDataFileDownloader.getFullPathFileNameFromUrl(activity, "3", ended.getImage()));
+        assertTrue(endedPicture.createNewFile());
+
         // as the sign-in screen starts it: sync index 3, then show one of its ads
         new DownloadAdvDataTask(activity, configuration, 3).execute();
         waitFor(() -> stored("3") != null && stored("3").get(0).getImageFileName() != null
                 && stored("3").get(0).getImageFileName().endsWith("signin.png"));
         List<AdDetailData> ads = stored("3");
-        assertEquals(1, ads.size()); // the server no longer shows the ended one
+        assertEquals(1, ads.size());
         assertEquals(31, ads.get(0).getId());
+        assertFalse(endedPicture.exists());
         assertNotNull(BitmapFactory.decodeFile(ads.get(0).getImageFileName()));
 
         ImageView picture = new ImageView(activity);
