@@ -4,22 +4,18 @@
  */
 package standin.server;
 
-import com.sun.net.httpserver.HttpExchange;
-
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -28,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import standin.server.StandinServer.Call;
+import standin.server.StandinServer.FileRoute;
 import standin.server.StandinServer.Route;
 
 import static standin.server.StandinServer.failed;
@@ -35,16 +32,13 @@ import static standin.server.StandinServer.ok;
 
 /**
  * Seed key "ads": [{id, myindex, type, clickAction, adtxt, clickurl, endDate, image, ring, video,
- * updatetime, name, daySegments}]. A media path "/media/NAME.png" in image is a picture this
- * server draws: one solid colour taken from the name.
+ * updatetime, name, daySegments}]. An image path "/media/NAME.png" is a picture this server draws:
+ * one solid colour taken from the name.
  */
 public class Ads {
 
 	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 	private static final String[] URLS = { "clickurl", "image", "ring", "video" };
-
-	/** The media names the seed's ads use; only they are served. */
-	private static final Set<String> MEDIA = new HashSet<String>();
 
 	/** Shows and clicks reported so far, by ad id. */
 	private final Map<Integer, int[]> totals = new HashMap<Integer, int[]>();
@@ -54,21 +48,16 @@ public class Ads {
 		ads = seed.getJSONArray("ads");
 	}
 
-	static void register(Map<String, Route> routes, JSONObject seed) throws JSONException {
+	static void register(Map<String, Route> routes, Map<String, FileRoute> files, JSONObject seed) throws JSONException {
 		Ads a = new Ads(seed);
-		synchronized (MEDIA) {
-			MEDIA.clear();
-			for (int i = 0; i < a.ads.length(); i++) {
-				for (String key : URLS) {
-					String url = a.ads.getJSONObject(i).optString(key);
-					if (url.startsWith("/media/")) {
-						MEDIA.add(url.substring("/media/".length()));
-					}
-				}
-			}
-		}
 		routes.put("/ad/getAds.do", a::getAds);
 		routes.put("/ad/sendStat.do", a::sendStat);
+		for (int i = 0; i < a.ads.length(); i++) {
+			String url = a.ads.getJSONObject(i).getString("image");
+			if (url.startsWith("/media/") && url.endsWith(".png")) {
+				files.put(url, () -> picture(url));
+			}
+		}
 	}
 
 	/**
@@ -157,35 +146,17 @@ public class Ads {
 		return found;
 	}
 
-	/** GET /media/NAME.png for a name the ads use: a solid PNG, 240 x 100. */
-	static void media(HttpExchange ex) throws IOException {
-		try {
-			String name = ex.getRequestURI().getPath().substring("/media/".length());
-			boolean known;
-			synchronized (MEDIA) {
-				known = MEDIA.contains(name);
+	/** A solid PNG, 240 x 100, in a colour taken from its path. */
+	private static byte[] picture(String path) throws IOException {
+		BufferedImage image = new BufferedImage(240, 100, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.55f, 0.85f);
+		for (int y = 0; y < image.getHeight(); y++) {
+			for (int x = 0; x < image.getWidth(); x++) {
+				image.setRGB(x, y, rgb);
 			}
-			StandinServer.log("GET /media/" + name + (known ? "" : ": no such file"));
-			if (!known || !name.endsWith(".png")) {
-				ex.sendResponseHeaders(404, -1);
-				return;
-			}
-			BufferedImage image = new BufferedImage(240, 100, BufferedImage.TYPE_INT_RGB);
-			int rgb = java.awt.Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.55f, 0.85f);
-			for (int y = 0; y < image.getHeight(); y++) {
-				for (int x = 0; x < image.getWidth(); x++) {
-					image.setRGB(x, y, rgb);
-				}
-			}
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(image, "png", png);
-			ex.getResponseHeaders().set("Content-Type", "image/png");
-			ex.sendResponseHeaders(200, png.size());
-			try (OutputStream out = ex.getResponseBody()) {
-				png.writeTo(out);
-			}
-		} finally {
-			ex.close();
 		}
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		return png.toByteArray();
 	}
 }

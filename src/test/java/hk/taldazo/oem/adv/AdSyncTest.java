@@ -16,9 +16,7 @@ import android.widget.ImageView;
 
 import hk.taldazo.facade.adv.AdDetailData;
 import hk.taldazo.facade.adv.AdvDownloadManager;
-import hk.taldazo.facade.R;
 import hk.taldazo.facade.bo.User;
-import hk.taldazo.facade.data.CloudContentProvider;
 import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.config.AndroidConfiguration;
 
@@ -50,8 +48,6 @@ public class AdSyncTest {
     public void setUp() throws Exception {
         StandinServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // until the manifest names the dialer's provider (issue 8)
-        Robolectric.setupContentProvider(CloudContentProvider.class, activity.getString(R.id.authority_data));
         configuration = new AndroidConfiguration(activity);
         User user = new User();
         user.setUserNumber("13900000031");
