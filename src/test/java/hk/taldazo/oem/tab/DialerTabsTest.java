@@ -89,6 +89,7 @@ public class DialerTabsTest {
 
     @Test
     public void todaySurprisedTabShowsItsPlaceholderUntilAdsCome() {
+        StandinServer.stop(); // no ads come
         View page = open(new TodaySurprisedFragmentTab());
         assertTrue(page.findViewById(R.id.viewflow) instanceof ViewFlow);
         assertEquals(View.VISIBLE, page.findViewById(R.id.today_adv_iv).getVisibility());
