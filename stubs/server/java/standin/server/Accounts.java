@@ -65,6 +65,7 @@ class Accounts {
 		routes.put("/Auth/social/downloaduserinfo.do", a::downloadUserInfo);
 		routes.put("/Auth/social/userinfo.do", a::uploadUserInfo);
 		routes.put("/api/system/setuser", a::setUser);
+		routes.put("/Application/user/getbalance.do", a::getBalance);
 	}
 
 	/** obj {service_tel, protocol_url}: the agreement is a page this server serves. */
@@ -160,6 +161,15 @@ class Accounts {
 		}
 		return ok("Logged in").put("agentName", user.optString("agentName"))
 				.put("obj", new JSONObject().put("user_id", user.getLong("user_id")));
+	}
+
+	/** telnumber: the balance of a registered number, as text. */
+	private JSONObject getBalance(Call call) throws JSONException {
+		JSONObject user = users.get(call.param.optString("telnumber"));
+		if (user == null) {
+			return failed("This number is not registered");
+		}
+		return ok("").put("balance", String.valueOf(balance(user)));
 	}
 
 	private JSONObject forgetPassword(Call call) throws JSONException {

@@ -128,6 +128,7 @@ public class StandinServer {
 			Home.register(ROUTES, seed);
 			More.register(ROUTES, seed);
 			Settings.register(ROUTES, seed);
+			Ads.register(ROUTES, FILES, seed);
 		} catch (JSONException e) {
 			throw new IOException("bad seed file " + seedFile(), e);
 		}
