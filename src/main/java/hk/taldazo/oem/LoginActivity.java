@@ -8,6 +8,8 @@ import android.view.ViewStub;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.evrovio.android.ui.MainActivity;
+
 import hk.taldazo.facade.LoginActivityBase;
 import hk.taldazo.facade.LoginActivityHelper;
 import hk.taldazo.facade.config.Configuration;

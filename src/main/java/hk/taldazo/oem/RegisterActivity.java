@@ -25,6 +25,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evrovio.android.ui.MainActivity;
+
 import hk.taldazo.common.network.ResponseResult;
 import hk.taldazo.facade.bo.User;
 import hk.taldazo.facade.config.Configuration;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -99,7 +100,11 @@ public class StartScreen {
                 find(arg).performClick();
                 break;
             case "clicktext":
-                findText(current.getWindow().getDecorView(), arg).performClick();
+                View labelled = findText(current.getWindow().getDecorView(), arg);
+                if (labelled == null) {
+                    throw new IllegalArgumentException("no text " + arg + " shown on " + current.getClass().getName());
+                }
+                labelled.performClick();
                 break;
             case "type":
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
@@ -108,6 +113,9 @@ public class StartScreen {
                 AdapterView<?> list = (AdapterView<?>) find(arg.substring(0, arg.indexOf('=')));
                 int position = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
                 list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+                break;
+            case "page":
+                ((ViewPager) find(arg.substring(0, arg.indexOf('=')))).setCurrentItem(Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
                 break;
             case "back":
                 current.onBackPressed();
@@ -125,11 +133,30 @@ public class StartScreen {
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        View view = id == 0 ? null : current.findViewById(id);
+        View view = id == 0 ? null : findShown(current.getWindow().getDecorView(), id);
         if (view == null) {
-            throw new IllegalArgumentException("no view " + idName + " on " + current.getClass().getName());
+            throw new IllegalArgumentException("no view " + idName + " shown on " + current.getClass().getName());
         }
         return view;
+    }
+
+    /** The first view with the id that is shown (pages of a pager may repeat ids). */
+    private static View findShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {

@@ -69,10 +69,15 @@ public class DBManagerTest {
     }
 
     @Test
-    public void rawCityListFillsTheCityTable() throws Exception {
-        DBManager.importRawSQL(context, R.raw.city);
-
-        List<City> cities = DBManager.findAll(context, City.class, null, null, null);
+    public void theStartFillsTheCityTableFromRawCity() throws Exception {
+        // FMApplication's ApplicationCache imports R.raw.city once, in the background
+        List<City> cities = null;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            cities = DBManager.findAll(context, City.class, null, null, null);
+            if (cities != null && cities.size() == 57) {
+                break;
+            }
+        }
         assertEquals(57, cities.size());
         City city = (City) DBManager.find(context, City.class, "CITYNAME like ?", new String[] { "%深圳%" });
         assertEquals("广东省", city.getProvName());

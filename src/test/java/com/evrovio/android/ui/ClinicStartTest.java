@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evrovio.android.FMApplication;
 import com.evrovio.android.R;
 import com.evrovio.android.ui.home.OwnCenterFrag;
 import com.evrovio.android.ui.home.PinkMeFrag;
@@ -37,13 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import standin.server.StandinServer;
 
 /** The clinic side of the start: the guide on first launch, the splash after it, and the home tabs against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FMApplication.class)
 public class ClinicStartTest {
 
     /** A fragment host as the main window is one: it takes the selected fragment. */
