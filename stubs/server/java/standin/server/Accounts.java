@@ -148,16 +148,19 @@ class Accounts {
 		return ok("Registered").put("obj", new JSONObject().put("user_id", user.getLong("user_id")));
 	}
 
-	/** pwd is MD5(MD5(password)) in hex; either hex case, at either step, is taken. */
+	/**
+	 * pwd is MD5(MD5(password)) in hex; either hex case, at either step, is taken. A refusal
+	 * carries the clinic's error numbers (RespStatus): -431 no such user, -401 wrong password.
+	 */
 	private JSONObject login(Call call) throws JSONException {
 		JSONObject user = users.get(call.param.optString("telnumber"));
 		if (user == null) {
-			return failed("This number is not registered");
+			return failed("This number is not registered").put("errno", -431);
 		}
 		String pwd = call.param.optString("pwd");
 		String plain = user.getString("pwd");
 		if (!pwd.equalsIgnoreCase(md5(md5(plain))) && !pwd.equalsIgnoreCase(md5(md5(plain).toUpperCase()))) {
-			return failed("Wrong password");
+			return failed("Wrong password").put("errno", -401);
 		}
 		return ok("Logged in").put("agentName", user.optString("agentName"))
 				.put("obj", new JSONObject().put("user_id", user.getLong("user_id")));

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -102,7 +103,8 @@ public class StandinServer {
 
 	private static final Object LOCK = new Object();
 	private static final Map<String, Route> ROUTES = new HashMap<String, Route>();
-	private static final Map<String, FileRoute> FILES = new HashMap<String, FileRoute>();
+	/** Concurrent: a route may add a file (an uploaded avatar) while others are read. */
+	private static final Map<String, FileRoute> FILES = new ConcurrentHashMap<String, FileRoute>();
 	private static HttpServer server;
 	private static JSONObject seed;
 	private static PrintStream logFile;
@@ -129,6 +131,7 @@ public class StandinServer {
 			More.register(ROUTES, seed);
 			Settings.register(ROUTES, seed);
 			Ads.register(ROUTES, FILES, seed);
+			Own.register(ROUTES, FILES, seed);
 		} catch (JSONException e) {
 			throw new IOException("bad seed file " + seedFile(), e);
 		}

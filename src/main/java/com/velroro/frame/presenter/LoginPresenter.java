@@ -254,9 +254,9 @@ public class LoginPresenter extends BasePresenter<LoginVListener> implements IVi
                 // The user-missing and wrong-password statuses get specific texts. Any other
                 // status shows the server's message.
                 String m;
-                if (errorEvent.equals(RespStatus.USER_NONEXIST.getStatus()) ){
+                if (RespStatus.USER_NONEXIST.getStatus().equals(errorEvent)){
                     m = mContext.getString(R.string.tip_login_error_tel);
-                }else if (errorEvent.equals(RespStatus.CERTIFICATION_FAILED.getStatus())){
+                }else if (RespStatus.CERTIFICATION_FAILED.getStatus().equals(errorEvent)){
                     m = mContext.getString(R.string.tip_login_error_psd);
                 }else {
                     m = message;

@@ -163,9 +163,9 @@ public class OwnInfoActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == REQUESTCODE_SELECT_PIC && resultCode == RESULT_OK) {
-            // Only the first selected path is used.
+            // Only the first selected path is used; an empty list changes nothing.
             List<String> filePathList = intent.getStringArrayListExtra("FILE_PATHS");
-            String filepPath = filePathList.get(0);
+            String filepPath = filePathList == null || filePathList.isEmpty() ? null : filePathList.get(0);
             if (!TextUtils.isEmpty(filepPath)) {
                 // Until sendAvatarResult succeeds, mIconURL holds the local file path for upload,
                 // not a URL.

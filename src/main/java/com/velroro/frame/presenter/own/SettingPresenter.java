@@ -36,10 +36,10 @@ public class SettingPresenter extends BasePresenter<SettingVListener> {
 						@Override
 						public void onSuccess(Boolean result) {
 							if (result) {
-								progressUtil.hide();
 								mHandler.post(new Runnable() {
 									@Override
 									public void run() {
+										progressUtil.hide();
 										mVListener.logoutResult(true);
 									}
 								});
@@ -47,12 +47,18 @@ public class SettingPresenter extends BasePresenter<SettingVListener> {
 						}
 						
 						@Override
-						public void onFailure(String errorEvent, String message) {
-							progressUtil.hide();
-							if (!TextUtils.isEmpty(message)) {
-								ToastUtil.showShort(mActivity, message);
-							}
-							mVListener.logoutResult(false);
+						public void onFailure(String errorEvent, final String message) {
+							// called on the model's worker thread, like onSuccess
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									progressUtil.hide();
+									if (!TextUtils.isEmpty(message)) {
+										ToastUtil.showShort(mActivity, message);
+									}
+									mVListener.logoutResult(false);
+								}
+							});
 						}
 					});
 				}
