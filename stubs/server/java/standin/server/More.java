@@ -1,7 +1,6 @@
 /*
  * Stand-in for the app's backend: the dialer's earn-money paths (daily sign-in shake, charity
- * shake, the game list, the slot machine, the redirect address) and the balance they change. It is
- * not the product's code.
+ * shake, the game list, the slot machine, the redirect address). It is not the product's code.
  */
 package standin.server;
 
@@ -22,15 +21,13 @@ import static standin.server.StandinServer.failed;
 import static standin.server.StandinServer.ok;
 
 /**
- * Seed keys: "shake" {start_balance, sign_awards[], charity_awards[], redirect_url},
- * "slot_machine" {subtitle, bets[], reels, prizes[5]} and the "apps" list (type "game" / "other").
- * The slot machine's reels are the seed ads of index 2 named 1..n when there are such ads.
+ * Seed keys: "shake" {sign_awards[], charity_awards[], redirect_url}, "slot_machine" {subtitle,
+ * bets[], reels, prizes[5]} and the "apps" list (type "game" / "other"). The slot machine's reels
+ * are the seed ads of index 2 named 1..n when there are such ads. Sign-in awards, bets and wins go
+ * to the balance of the number's account (Accounts).
  */
 class More {
 
-	/** Balances by number: every path that shows or changes a balance goes through here. */
-	private static final Map<String, Integer> BALANCES = new HashMap<String, Integer>();
-	private static int startBalance;
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
 	/** The day ("yyyy-MM-dd") of each number's last sign-in and last charity shake. */
@@ -49,32 +46,11 @@ class More {
 
 	static void register(Map<String, Route> routes, JSONObject seed) throws JSONException {
 		More m = new More(seed);
-		synchronized (BALANCES) {
-			BALANCES.clear();
-			startBalance = m.shake.getInt("start_balance");
-		}
 		routes.put("/Application/sign.do", m::sign);
 		routes.put("/Application/charity.do", m::charity);
 		routes.put("/Application/social/squareapp.do", m::squareApps);
 		routes.put("/Application/tiger/psb.jsp", m::slotMachine);
 		routes.put("/Application/Redirect/geturl.do", m::redirect);
-	}
-
-	/** The number's balance; a number seen for the first time starts at the seed's start_balance. */
-	static int balance(String tel) {
-		synchronized (BALANCES) {
-			Integer b = BALANCES.get(tel);
-			return b != null ? b : startBalance;
-		}
-	}
-
-	/** Adds (or with a negative amount takes) to the balance and returns the new one. */
-	static int addBalance(String tel, int amount) {
-		synchronized (BALANCES) {
-			int b = balance(tel) + amount;
-			BALANCES.put(tel, b);
-			return b;
-		}
 	}
 
 	private static String today() {
@@ -88,15 +64,16 @@ class More {
 	/** user_number: once a day, an award from sign_awards added to the balance. */
 	private JSONObject sign(Call call) throws JSONException {
 		String tel = call.param.optString("user_number");
-		if (tel.isEmpty()) {
-			return failed("Please log in first");
+		JSONObject user = Accounts.user(tel);
+		if (user == null) {
+			return failed("This number is not registered");
 		}
 		if (today().equals(signedOn.get(tel))) {
 			return failed("You have already signed in today. Come back tomorrow!");
 		}
 		signedOn.put(tel, today());
 		int award = draw(shake.getJSONArray("sign_awards"));
-		int balance = addBalance(tel, award);
+		int balance = Accounts.addBalance(user, award);
 		return ok("Signed in! " + award + " points added, your balance is " + balance + ".")
 				.put("sign_award", String.valueOf(award)).put("balance", balance)
 				.put("share_text", "I signed in today and got " + award + " points.");
@@ -105,8 +82,9 @@ class More {
 	/** telnumber: once a day, the sponsors give an amount from charity_awards in the user's name. */
 	private JSONObject charity(Call call) throws JSONException {
 		String tel = call.param.optString("telnumber");
-		if (tel.isEmpty()) {
-			return failed("Please log in first");
+		JSONObject user = Accounts.user(tel);
+		if (user == null) {
+			return failed("This number is not registered");
 		}
 		if (today().equals(charityOn.get(tel))) {
 			return failed("You have already given today. Come back tomorrow!");
@@ -114,7 +92,7 @@ class More {
 		charityOn.put(tel, today());
 		int award = draw(shake.getJSONArray("charity_awards"));
 		return ok("Thank you! " + award + " yuan has been given to charity in your name.")
-				.put("sign_award", String.valueOf(award)).put("balance", balance(tel))
+				.put("sign_award", String.valueOf(award)).put("balance", Accounts.balance(user))
 				.put("share_text", "I shook " + award + " yuan for charity today.");
 	}
 
@@ -152,13 +130,14 @@ class More {
 	 */
 	private JSONObject slotMachine(Call call) throws JSONException {
 		String tel = call.param.optString("telnumber");
-		if (tel.isEmpty()) {
-			return failed("Please log in first");
+		JSONObject user = Accounts.user(tel);
+		if (user == null) {
+			return failed("This number is not registered");
 		}
 		JSONArray bets = slot.getJSONArray("bets");
 		if (!call.param.has("betpoint")) {
 			return ok("").put("telnumber", tel).put("pointlist", bets).put("subtitle", slot.getString("subtitle"))
-					.put("balance", String.valueOf(balance(tel)));
+					.put("balance", String.valueOf(Accounts.balance(user)));
 		}
 		int bet;
 		try {
@@ -173,7 +152,7 @@ class More {
 		if (!allowed) {
 			return failed("Please choose a bet");
 		}
-		if (bet > balance(tel)) {
+		if (bet > Accounts.balance(user)) {
 			return failed("Your balance is too low for this bet");
 		}
 		int reels = reelCount();
@@ -185,7 +164,7 @@ class More {
 			prize = 5;
 		}
 		int won = prize == 0 ? 0 : bet * slot.getJSONArray("prizes").getInt(prize - 1);
-		int balance = addBalance(tel, won - bet);
+		int balance = Accounts.addBalance(user, won - bet);
 		String text = prize == 0 ? "No luck this time." : prize == 5 ? "Two alike! You win " + won + " points."
 				: "Three alike! You win " + won + " points.";
 		return ok(text).put("telnumber", tel).put("awards", r[0] + "," + r[1] + "," + r[2])

@@ -15,22 +15,26 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import hk.taldazo.common.network.ResponseResult;
 import hk.taldazo.facade.adv.AdDetailData;
 import hk.taldazo.facade.adv.AdvDownloadManager;
+import hk.taldazo.facade.bo.ShakeSign;
 import hk.taldazo.facade.bo.SlotMachineIntergration;
 import hk.taldazo.facade.bo.SquareAppInfo;
-import hk.taldazo.facade.bo.User;
+import hk.taldazo.facade.config.ConfigurationImpl;
 import hk.taldazo.facade.network.MoreConnector;
-import hk.taldazo.facade.network.UserConnector;
 import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.R;
-import hk.taldazo.oem.config.AndroidConfiguration;
 import hk.taldazo.oem.more.slotmatmachine.OnWheelScrollListener;
 import hk.taldazo.oem.more.slotmatmachine.WheelView;
+import hk.taldazo.oem.tab.MoreFragmentTab;
+import hk.taldazo.testing.DialerUsers;
+import hk.taldazo.testing.Ui;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,16 +54,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
 
 /**
- * The earn-money jobs, each screen started as the More grid starts it (no extras) with a dialer
- * user registered and logged in on the server stand-in: the daily sign-in and charity shakes, the
- * games list and the slot machine.
+ * The earn-money jobs from the More grid, with a new dialer user registered and logged in on the
+ * server stand-in: the daily sign-in and charity shakes, the games list and the slot machine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EarnMoneyScreensTest {
@@ -79,32 +80,27 @@ public class EarnMoneyScreensTest {
 
     @After
     public void tearDown() {
-        LoginUserManager.logout(new AndroidConfiguration(app));
+        LoginUserManager.logout(new ConfigurationImpl(app));
         StandinServer.stop();
     }
 
-    /** Registers the number with the code the server "sent", logs in and stores the user. */
-    private void logIn(String number) throws Exception {
-        assertTrue(UserConnector.getAuthCode(app, number, "register", "sms").isSuccess());
-        Matcher code = Pattern.compile("\\d{6}").matcher(StandinServer.lastSms(number));
-        assertTrue(code.find());
-        assertTrue(UserConnector.register(app, number, code.group(), "secret1").isSuccess());
-        ResponseResult login = UserConnector.login(app, number, "secret1", false);
-        assertTrue(login.isSuccess());
-        User user = new User();
-        user.setUserNumber(number);
-        user.setPassword("secret1");
-        user.setAgentName((String) login.getResultData());
-        LoginUserManager.setLoginUser(new AndroidConfiguration(app), user);
+    /** Taps the More tab's grid item with this title; the screen it starts. */
+    private Intent fromMoreGrid(int title) {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoreFragmentTab()).commitNow();
+        GridView grid = (GridView) main.findViewById(R.id.grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (app.getString(title).equals(((TextView) item).getText().toString())) {
+                grid.performItemClick(item, i, grid.getAdapter().getItemId(i));
+            }
+        }
+        return shadowOf(main).getNextStartedActivity();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+    private static <T extends Activity> T open(Class<T> page, Intent intent) {
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
     }
 
     private void shake() {
@@ -114,31 +110,33 @@ public class EarnMoneyScreensTest {
                 .setValues(new float[] { 25f, 18f, 9.8f }).build());
     }
 
-    /** The message the page shows after a shake or a tap. */
-    private String shakeResult(Class<? extends Activity> page, int tapId) throws Exception {
-        Activity activity = Robolectric.buildActivity(page, new Intent(app, page)).setup().get();
+    /** The message the page shows after a shake (tapId 0) or a tap. */
+    private String shakeResult(Activity page, int tapId) throws Exception {
         if (tapId == 0) {
             shake();
         } else {
-            activity.findViewById(tapId).performClick();
+            page.findViewById(tapId).performClick();
         }
-        final TextView message = (TextView) activity.findViewById(R.id.tv_message);
-        waitFor(() -> message.getText().length() > 0);
+        TextView message = (TextView) page.findViewById(R.id.tv_message);
+        Ui.waitFor(() -> message.getText().length() > 0);
         return message.getText().toString();
     }
 
     @Test
     public void signInShakeAwardsOnceADayAndRemindsLater() throws Exception {
-        logIn("13910100001");
-        String first = shakeResult(ShakeActivity.class, 0);
+        DialerUsers.registerAndLogIn(app, "13910100001");
+        EarnMoneyActivity earn = open(EarnMoneyActivity.class, fromMoreGrid(R.string.moreitem_money));
+        earn.findViewById(R.id.moreitem_signin).performClick();
+        Intent signIn = shadowOf(earn).getNextStartedActivity();
+        String first = shakeResult(open(ShakeActivity.class, signIn), 0);
         Matcher award = Pattern.compile("Signed in! (\\d+) points added, your balance is (\\d+)\\.").matcher(first);
         assertTrue(first, award.matches());
-        assertEquals(100 + Integer.parseInt(award.group(1)), Integer.parseInt(award.group(2)));
+        assertEquals(award.group(1), award.group(2));
 
         // the next visit the same day: a tap is refused with the server's text, and sets the reminders
         long now = System.currentTimeMillis();
         assertEquals("You have already signed in today. Come back tomorrow!",
-                shakeResult(ShakeActivity.class, R.id.iv_up));
+                shakeResult(open(ShakeActivity.class, signIn), R.id.iv_up));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         List<Long> days = new ArrayList<Long>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -160,32 +158,30 @@ public class EarnMoneyScreensTest {
 
     @Test
     public void charityShakeGivesOnceADay() throws Exception {
-        logIn("13910100002");
-        String first = shakeResult(CharityShakeActivity.class, R.id.iv_down);
+        DialerUsers.registerAndLogIn(app, "13910100002");
+        Intent charity = fromMoreGrid(R.string.moreitem_chairt);
+        String first = shakeResult(open(CharityShakeActivity.class, charity), R.id.iv_down);
         assertTrue(first, first.matches("Thank you! \\d+ yuan has been given to charity in your name\\."));
         assertEquals("You have already given today. Come back tomorrow!",
-                shakeResult(CharityShakeActivity.class, 0));
+                shakeResult(open(CharityShakeActivity.class, charity), 0));
     }
 
     @Test
     public void gamesListShowsTheServersGamesHotThenNew() throws Exception {
-        logIn("13910100003");
-        GameActivity games = Robolectric.buildActivity(GameActivity.class, new Intent(app, GameActivity.class))
-                .setup().get();
-        final ListView list = (ListView) games.findViewById(R.id.game_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        DialerUsers.registerAndLogIn(app, "13910100003");
+        GameActivity games = open(GameActivity.class, fromMoreGrid(R.string.moreitem_game));
+        ListView list = (ListView) games.findViewById(R.id.game_list);
+        Ui.waitFor(() -> Ui.rows(list) > 0);
 
-        // the slot machine row first, then the enabled games: hot, new, the rest, each newest first
+        // after the slot machine row, the enabled games: hot, new, the rest, each newest first
         List<String> titles = new ArrayList<String>();
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            titles.add(((SquareAppInfo) list.getAdapter().getItem(i)).getTitle());
+        for (int i = 0; i < Ui.rows(list); i++) {
+            titles.add(((SquareAppInfo) list.getAdapter().getItem(list.getHeaderViewsCount() + i)).getTitle());
         }
         assertEquals(Arrays.asList("Slot machine", "Card duel", "Word puzzle", "Lucky wheel", "Mahjong"), titles);
-        TextView hot = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
-                .findViewById(R.id.name_tx);
+        TextView hot = (TextView) Ui.row(list, 0).findViewById(R.id.name_tx);
         assertEquals(R.drawable.hot, shadowOf(hot.getCompoundDrawables()[2]).getCreatedFromResId());
-        TextView fresh = (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list)
-                .findViewById(R.id.name_tx);
+        TextView fresh = (TextView) Ui.row(list, 2).findViewById(R.id.name_tx);
         assertEquals(R.drawable.newss, shadowOf(fresh.getCompoundDrawables()[2]).getCreatedFromResId());
 
         games.findViewById(R.id.down_bt).performClick();
@@ -212,12 +208,11 @@ public class EarnMoneyScreensTest {
         }
     }
 
-    private SlotMachineActivity openSlotMachine() throws Exception {
+    private SlotMachineActivity openSlotMachine(String balance) throws Exception {
         reelPictures();
-        final SlotMachineActivity slot = Robolectric.buildActivity(SlotMachineActivity.class,
-                new Intent(app, SlotMachineActivity.class)).setup().get();
-        waitFor(() -> ((TextView) slot.findViewById(R.id.tv_input)).length() > 0);
-        assertEquals("100", text(slot, R.id.tv_balance));
+        SlotMachineActivity slot = open(SlotMachineActivity.class, new Intent(app, SlotMachineActivity.class));
+        Ui.waitFor(() -> text(slot, R.id.tv_input).length() > 0);
+        assertEquals(balance, text(slot, R.id.tv_balance));
         assertEquals("5", text(slot, R.id.tv_input));
         return slot;
     }
@@ -233,9 +228,11 @@ public class EarnMoneyScreensTest {
 
     @Test
     public void slotMachineSpinStopsOnTheServersResult() throws Exception {
-        logIn("13910100004");
-        final SlotMachineActivity slot = openSlotMachine();
-        final boolean[] stopped = { false };
+        DialerUsers.registerAndLogIn(app, "13910100004");
+        int points = Integer.parseInt(((ShakeSign) MoreConnector.signShake(app, "13910100004", null, null)
+                .getResultData()).getBalance());
+        SlotMachineActivity slot = openSlotMachine(String.valueOf(points));
+        boolean[] stopped = { false };
         ((WheelView) slot.findViewById(R.id.slot_3)).addScrollingListener(new OnWheelScrollListener() {
             public void onScrollingStarted(WheelView wheel) {
             }
@@ -246,8 +243,8 @@ public class EarnMoneyScreensTest {
         });
         slot.findViewById(R.id.iv_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("95", text(slot, R.id.tv_balance));
-        waitFor(() -> stopped[0]);
+        assertEquals(String.valueOf(points - 5), text(slot, R.id.tv_balance));
+        Ui.waitFor(() -> stopped[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // the reels show the server's draw, and what it paid is the rule's prize for that draw
@@ -260,22 +257,18 @@ public class EarnMoneyScreensTest {
         int won = reels[0] == reels[1] && reels[1] == reels[2] ? 5 * pays[Math.min(reels[0], 4) - 1]
                 : reels[0] == reels[1] || reels[1] == reels[2] || reels[0] == reels[2] ? 10 : 0;
         assertEquals(String.valueOf(won), text(slot, R.id.tv_acquire));
-        assertEquals(String.valueOf(95 + won), text(slot, R.id.tv_balance));
-        assertEquals(95 + won, serverBalance("13910100004"));
+        assertEquals(String.valueOf(points - 5 + won), text(slot, R.id.tv_balance));
+        assertEquals(points - 5 + won, serverBalance("13910100004"));
     }
 
     @Test
     public void betAboveTheBalanceIsRefused() throws Exception {
-        logIn("13910100005");
-        SlotMachineActivity slot = openSlotMachine();
-        slot.findViewById(R.id.tv_input).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        assertEquals("200", text(slot, R.id.tv_input));
-
+        DialerUsers.registerAndLogIn(app, "13910100005");
+        SlotMachineActivity slot = openSlotMachine("0");
         slot.findViewById(R.id.iv_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.slotmachine_lowbalance), ShadowToast.getTextOfLatestToast());
-        assertEquals("100", text(slot, R.id.tv_balance));
-        assertEquals(100, serverBalance("13910100005"));
+        assertEquals("0", text(slot, R.id.tv_balance));
+        assertEquals(0, serverBalance("13910100005"));
     }
 }
