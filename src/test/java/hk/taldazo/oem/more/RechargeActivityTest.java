@@ -59,7 +59,7 @@ public class RechargeActivityTest {
 
     @Test
     public void cardOnSaleIsOfferedAndAlipayLeavesItUnpaid() throws Exception {
-        final RechargeMainActivity main = Robolectric.buildActivity(RechargeMainActivity.class).setup().get();
+        final RechargeMainActivity main = Robolectric.buildActivity(RechargeMainActivity.class, MoreGrid.tap("recharge")).setup().get();
         assertEquals("13911500001", ((TextView) main.findViewById(R.id.textView5)).getText().toString());
         main.findViewById(R.id.setupitem_sale).performClick();
         final ListView cards = (ListView) main.findViewById(R.id.lv_recharge_card);
