@@ -223,13 +223,20 @@ class Accounts {
 		return reply;
 	}
 
-	/** telnumber plus the profile keys sent (name, nickname, sex, birthday, email, qq, sb). */
+	/**
+	 * telnumber plus the profile keys sent (name, nickname, sex, birthday, email, qq, sb). The
+	 * clinic sends its display form of the birthday along with a nickname or gender, so from the
+	 * clinic only a yyyyMM birthday is kept.
+	 */
 	private JSONObject uploadUserInfo(Call call) throws JSONException {
 		JSONObject user = users.get(call.param.optString("telnumber"));
 		if (user == null) {
 			return failed("This number is not registered");
 		}
 		for (String key : new String[] { "name", "nickname", "sex", "birthday", "email", "qq", "sb" }) {
+			if ("birthday".equals(key) && call.fromClinic() && !call.param.optString(key).matches("\\d{6}")) {
+				continue;
+			}
 			if (call.param.has(key)) {
 				user.put(key, call.param.optString(key));
 			}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,14 +19,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.evrovio.android.host.IncomingSms;
 
@@ -35,7 +40,8 @@ import standin.server.StandinServer;
  * Starts the program as a user starts it and follows the screens it opens. Optional steps
  * (-Dstart.steps, separated by ";") act on the screen in between: click:ID, clicktext:TEXT,
  * type:ID=TEXT, item:LISTID=POSITION, back, wait:MS, sms:NUMBER (the last SMS the server sent to
- * NUMBER arrives as the platform delivers it). Run by {@link Start}.
+ * NUMBER arrives as the platform delivers it). A screen that finishes returns to the one below it,
+ * which gets its result; a showing dialog is searched before the screen. Run by {@link Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +49,9 @@ import standin.server.StandinServer;
 public class StartScreen {
 
     private Activity current;
+    private ActivityController<? extends Activity> controller;
+    /** The screens below the current one, which it returns to when it finishes. */
+    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -63,7 +72,7 @@ public class StartScreen {
                 }
             }
             System.out.println("== screen: " + current.getClass().getName());
-            print(current.getWindow().getDecorView(), "");
+            print(top(), "");
             writePng(new File(System.getProperty("start.png", "target/screen.png")));
         } finally {
             StandinServer.stop();
@@ -73,7 +82,29 @@ public class StartScreen {
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== open " + cls.getName());
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        if (controller != null && !current.isFinishing()) {
+            below.push(controller.pause());
+        }
+        controller = Robolectric.buildActivity(cls, intent).setup();
+        current = controller.get();
+    }
+
+    /** A finished screen returns to the one below it, which gets its result and resumes. */
+    private boolean back() {
+        if (!current.isFinishing() || below.isEmpty()) {
+            return false;
+        }
+        Activity done = current;
+        controller = below.pop();
+        current = controller.get();
+        System.out.println("== back to " + current.getClass().getName());
+        try {
+            shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without a result
+        }
+        controller.resume();
+        return true;
     }
 
     /** Runs the main looper and the app's background work until no new screen opens. */
@@ -85,6 +116,8 @@ public class StartScreen {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
+                quiet = 0;
+            } else if (back()) {
                 quiet = 0;
             } else {
                 quiet++;
@@ -100,7 +133,7 @@ public class StartScreen {
                 find(arg).performClick();
                 break;
             case "clicktext":
-                View labelled = findText(current.getWindow().getDecorView(), arg);
+                View labelled = findText(top(), arg);
                 if (labelled == null) {
                     throw new IllegalArgumentException("no text " + arg + " shown on " + current.getClass().getName());
                 }
@@ -133,11 +166,17 @@ public class StartScreen {
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        View view = id == 0 ? null : findShown(current.getWindow().getDecorView(), id);
+        View view = id == 0 ? null : findShown(top(), id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " shown on " + current.getClass().getName());
         }
         return view;
+    }
+
+    /** The dialog showing over the screen, or the screen. */
+    private View top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
     /** The first view with the id that is shown (pages of a pager may repeat ids). */
