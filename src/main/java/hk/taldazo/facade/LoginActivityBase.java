@@ -1,6 +1,7 @@
 package hk.taldazo.facade;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -211,12 +212,14 @@ public abstract class LoginActivityBase extends Activity implements LoginAsyncTa
      */
     public static class DownloadUserInfoAsyncTask extends AsyncTask<Void, Void, UserInfo> {
 
-        private final WeakReference<LoginActivityBase> loginActivityReference;
+        // The application context, so the login screen (finished once the main window opens) is not
+        // held and is not needed when the download answers.
+        private final Context appContext;
 
         private String phonenumber;
 
         public DownloadUserInfoAsyncTask(LoginActivityBase loginActivity, String phonenumber) {
-            loginActivityReference = new WeakReference<>(loginActivity);
+            appContext = loginActivity.getApplicationContext();
             this.phonenumber = phonenumber;
         }
 
@@ -224,7 +227,7 @@ public abstract class LoginActivityBase extends Activity implements LoginAsyncTa
         protected UserInfo doInBackground(Void... params) {
             UserInfo downloadUserInfo = null;
             try {
-                ResponseResult reponseResult = MoreConnector.downloadUserInfo(loginActivityReference.get(),phonenumber);
+                ResponseResult reponseResult = MoreConnector.downloadUserInfo(appContext,phonenumber);
                 // Any exception, including a failed cast, is printed and leaves the result null.
                 downloadUserInfo = (UserInfo)reponseResult.getResultData();
             } catch (Exception e) {
@@ -236,7 +239,7 @@ public abstract class LoginActivityBase extends Activity implements LoginAsyncTa
         @Override
         protected void onPostExecute(UserInfo result) {
             if(result!=null) {
-                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(loginActivityReference.get());
+                SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(appContext);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString(PREF_PHONENUMBER, result.getPhonenum());
                 editor.putString(PREF_USERNAME, result.getName());
