@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.io.File;
@@ -34,8 +35,8 @@ import standin.server.StandinServer;
 /**
  * Starts the program as a user starts it and follows the screens it opens. Optional steps
  * (-Dstart.steps, separated by ";") act on the screen in between: click:ID, clicktext:TEXT,
- * type:ID=TEXT, item:LISTID=POSITION, back, wait:MS, sms:NUMBER (the last SMS the server sent to
- * NUMBER arrives as the platform delivers it). Run by {@link Start}.
+ * type:ID=TEXT, item:LISTID=POSITION, page:PAGERID=POSITION, tab:INDEX, back, wait:MS, sms:NUMBER
+ * (the last SMS the server sent to NUMBER arrives as the platform delivers it). Run by {@link Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -116,6 +117,9 @@ public class StartScreen {
                 break;
             case "page":
                 ((ViewPager) find(arg.substring(0, arg.indexOf('=')))).setCurrentItem(Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
+                break;
+            case "tab":
+                ((TabHost) current.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(Integer.parseInt(arg)).performClick();
                 break;
             case "back":
                 current.onBackPressed();
