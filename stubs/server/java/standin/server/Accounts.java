@@ -26,7 +26,8 @@ import static standin.server.StandinServer.ok;
 /**
  * Accounts by phone number, each a JSON object: user_id, telnumber, pwd (plain), and the profile
  * (name, nickname, sex "0"/"1", birthday yyyyMM, email, qq, sb, iconurl, smalliconurl, agentName), and
- * the balance in points that every area charging or crediting a number keeps here.
+ * the balance in points that every area charging or crediting a number keeps here (a new account
+ * starts with the seed's start_balance).
  */
 class Accounts {
 
@@ -140,6 +141,7 @@ class Accounts {
 			return failed("Wrong verification code");
 		}
 		JSONObject user = new JSONObject().put("user_id", nextId++).put("telnumber", tel).put("pwd", pwd)
+				.put("balance", seed.optInt("start_balance"))
 				.put("agentName", "standin");
 		for (String key : PROFILE) {
 			user.put(key, "");

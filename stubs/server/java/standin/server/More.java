@@ -22,15 +22,12 @@ import static standin.server.StandinServer.failed;
 import static standin.server.StandinServer.ok;
 
 /**
- * Seed keys: "shake" {start_balance, sign_awards[], charity_awards[], redirect_url},
+ * Seed keys: "shake" {sign_awards[], charity_awards[], redirect_url},
  * "slot_machine" {subtitle, bets[], reels, prizes[5]} and the "apps" list (type "game" / "other").
  * The slot machine's reels are the seed ads of index 2 named 1..n when there are such ads.
  */
 class More {
 
-	/** Balances by number: every path that shows or changes a balance goes through here. */
-	private static final Map<String, Integer> BALANCES = new HashMap<String, Integer>();
-	private static int startBalance;
 	private static final long DAY = 24L * 60 * 60 * 1000;
 
 	/** The day ("yyyy-MM-dd") of each number's last sign-in and last charity shake. */
@@ -49,10 +46,6 @@ class More {
 
 	static void register(Map<String, Route> routes, JSONObject seed) throws JSONException {
 		More m = new More(seed);
-		synchronized (BALANCES) {
-			BALANCES.clear();
-			startBalance = m.shake.getInt("start_balance");
-		}
 		routes.put("/Application/sign.do", m::sign);
 		routes.put("/Application/charity.do", m::charity);
 		routes.put("/Application/social/squareapp.do", m::squareApps);
@@ -60,21 +53,16 @@ class More {
 		routes.put("/Application/Redirect/geturl.do", m::redirect);
 	}
 
-	/** The number's balance; a number seen for the first time starts at the seed's start_balance. */
+	/** The number's balance, which its account keeps (0 for a number with no account). */
 	static int balance(String tel) {
-		synchronized (BALANCES) {
-			Integer b = BALANCES.get(tel);
-			return b != null ? b : startBalance;
-		}
+		JSONObject user = Accounts.user(tel);
+		return user != null ? Accounts.balance(user) : 0;
 	}
 
 	/** Adds (or with a negative amount takes) to the balance and returns the new one. */
-	static int addBalance(String tel, int amount) {
-		synchronized (BALANCES) {
-			int b = balance(tel) + amount;
-			BALANCES.put(tel, b);
-			return b;
-		}
+	static int addBalance(String tel, int amount) throws JSONException {
+		JSONObject user = Accounts.user(tel);
+		return user != null ? Accounts.addBalance(user, amount) : 0;
 	}
 
 	private static String today() {

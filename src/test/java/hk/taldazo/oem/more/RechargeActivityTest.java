@@ -45,7 +45,7 @@ public class RechargeActivityTest {
     public void cardIsCreditedToTheBalanceOnce() throws Exception {
         RechargeActivity first = recharge("8800000001", "111111");
         Ui.waitFor(first::isFinishing);
-        assertEquals("Recharged 500 points, balance 500 points", ShadowToast.getTextOfLatestToast());
+        assertEquals("Recharged 500 points, balance 600 points", ShadowToast.getTextOfLatestToast());
 
         RechargeActivity again = recharge("8800000001", "111111");
         Ui.waitFor(() -> "This card has been used".equals(ShadowToast.getTextOfLatestToast()));
@@ -54,7 +54,7 @@ public class RechargeActivityTest {
 
         RechargeActivity second = recharge("8800000003", "333333");
         Ui.waitFor(second::isFinishing);
-        assertEquals("Recharged 1100 points, balance 1600 points", ShadowToast.getTextOfLatestToast());
+        assertEquals("Recharged 1100 points, balance 1700 points", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
