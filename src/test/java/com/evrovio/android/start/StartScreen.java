@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -43,7 +45,7 @@ import standin.server.StandinServer;
  * type:ID=TEXT, item:LISTID=POSITION, page:PAGERID=POSITION, tab:INDEX, back, wait:MS, sms:NUMBER
  * (the last SMS the server sent to NUMBER arrives as the platform delivers it). A screen that
  * finishes returns to the one below it, which gets its result; a showing dialog is searched before
- * the screen. Run by {@link Start}.
+ * the screen; a click on a text with a link taps the link. Run by {@link Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,7 +134,15 @@ public class StartScreen {
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "click":
-                find(arg).performClick();
+                View target = find(arg);
+                ClickableSpan[] links = target instanceof TextView && ((TextView) target).getText() instanceof Spanned
+                        ? ((Spanned) ((TextView) target).getText()).getSpans(0, ((TextView) target).length(), ClickableSpan.class)
+                        : new ClickableSpan[0];
+                if (links.length > 0) {
+                    links[0].onClick(target); // a tap on the text's link
+                } else {
+                    target.performClick();
+                }
                 break;
             case "clicktext":
                 View labelled = findText(top(), arg);
