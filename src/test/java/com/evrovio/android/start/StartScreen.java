@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,6 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.evrovio.android.host.IncomingSms;
 
+import hk.taldazo.testing.PhoneBook;
+
 import standin.server.StandinServer;
 
 /**
@@ -40,7 +43,7 @@ import standin.server.StandinServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-mdpi")
 public class StartScreen {
 
     private Activity current;
@@ -50,6 +53,7 @@ public class StartScreen {
         StandinServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            phoneBook(System.getProperty("start.contacts", ""));
             String name = System.getProperty("start.activity", "");
             Intent intent = name.isEmpty()
                     ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -71,6 +75,17 @@ public class StartScreen {
         }
     }
 
+    /** The device's phone book, which Robolectric lacks: "NAME/SORTKEY/NUMBER,..." */
+    private static void phoneBook(String contacts) {
+        PhoneBook book = PhoneBook.install();
+        for (String contact : contacts.split(",")) {
+            String[] fields = contact.split("/");
+            if (fields.length == 3) {
+                book.addContact(fields[0], fields[1], fields[2]);
+            }
+        }
+    }
+
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== open " + cls.getName());
@@ -84,6 +99,13 @@ public class StartScreen {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // an implicit intent opens the app's own activity that answers it, if one does
+                ResolveInfo answer = app.getPackageManager().resolveActivity(next, 0);
+                if (answer != null && app.getPackageName().equals(answer.activityInfo.packageName)) {
+                    next.setClassName(app, answer.activityInfo.name);
+                }
+            }
             if (next != null && next.getComponent() != null) {
                 open(next);
                 quiet = 0;
