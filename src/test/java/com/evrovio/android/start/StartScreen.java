@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.evrovio.android.host.IncomingSms;
 
+import hk.taldazo.testing.PhoneBook;
+
 import standin.server.StandinServer;
 
 /**
@@ -49,7 +52,7 @@ import standin.server.StandinServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-mdpi")
 public class StartScreen {
 
     private Activity current;
@@ -62,6 +65,7 @@ public class StartScreen {
         StandinServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            phoneBook(System.getProperty("start.contacts", ""));
             String name = System.getProperty("start.activity", "");
             Intent intent = name.isEmpty()
                     ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -80,6 +84,17 @@ public class StartScreen {
             writePng(new File(System.getProperty("start.png", "target/screen.png")));
         } finally {
             StandinServer.stop();
+        }
+    }
+
+    /** The device's phone book, which Robolectric lacks: "NAME/SORTKEY/NUMBER,..." */
+    private static void phoneBook(String contacts) {
+        PhoneBook book = PhoneBook.install();
+        for (String contact : contacts.split(",")) {
+            String[] fields = contact.split("/");
+            if (fields.length == 3) {
+                book.addContact(fields[0], fields[1], fields[2]);
+            }
         }
     }
 
@@ -118,6 +133,13 @@ public class StartScreen {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // an implicit intent opens the app's own activity that answers it, if one does
+                ResolveInfo answer = app.getPackageManager().resolveActivity(next, 0);
+                if (answer != null && app.getPackageName().equals(answer.activityInfo.packageName)) {
+                    next.setClassName(app, answer.activityInfo.name);
+                }
+            }
             if (next != null && next.getComponent() != null) {
                 open(next);
                 quiet = 0;
