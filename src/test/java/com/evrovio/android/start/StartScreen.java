@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.evrovio.android.host.IncomingSms;
 
@@ -48,7 +49,8 @@ import standin.server.StandinServer;
  * type:ID=TEXT, item:LISTID=POSITION, page:PAGERID=POSITION, tab:INDEX, back, wait:MS, sms:NUMBER
  * (the last SMS the server sent to NUMBER arrives as the platform delivers it). A screen that
  * finishes returns to the one below it, which gets its result; a showing dialog is searched before
- * the screen; a click on a text with a link taps the link. Run by {@link Start}.
+ * the screen; a click on a text with a link taps the link. A step that shows a toast prints its
+ * text. Run by {@link Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,8 +77,12 @@ public class StartScreen {
             for (String step : System.getProperty("start.steps", "").split(";")) {
                 if (!step.trim().isEmpty()) {
                     System.out.println("== step " + step.trim());
+                    int toasts = ShadowToast.shownToastCount();
                     act(step.trim());
                     settle();
+                    if (ShadowToast.shownToastCount() > toasts) {
+                        System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+                    }
                 }
             }
             System.out.println("== screen: " + current.getClass().getName());
