@@ -133,11 +133,7 @@ public class PicAdapter extends BaseAdapter {
 			mImageView.setTag(url);
 			mImageView.setOnClickListener(showOnClickListener);
 			if (!TextUtils.isEmpty(url)) {
-				if (url.startsWith("http://") || url.startsWith("file://")) {
-					if (!url.startsWith("http://")) {
-						url = "http://" + url;
-					}
-				} else {
+				if (!url.startsWith("http://") && !url.startsWith("file://")) {
 					url = "file://" + url;
 				}
 			}

@@ -4,6 +4,8 @@
  */
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -15,4 +17,7 @@ public interface IWXAPI {
 	boolean isWXAppSupportAPI();
 
 	boolean sendReq(BaseReq req);
+
+	/** Hands WeChat's answer carried by an intent to the handler; false when it carries none. */
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

@@ -303,6 +303,11 @@ public class OrderListFrag extends BaseFragment implements
 				}
 				
 				index -= mLvOrder.getFirstVisiblePosition();
+				// A row scrolled out of view has no child; the adapter draws it from the order's
+				// new status when it shows again.
+				if (mLvOrder.getChildAt(index) == null) {
+					return;
+				}
 				
 				TextView tvTopay = (TextView) mLvOrder.getChildAt(index).findViewById(R.id.tv_topay);
 				TextView tvTodo = (TextView)mLvOrder.getChildAt(index).findViewById(R.id.tv_todo);
@@ -361,6 +366,11 @@ public class OrderListFrag extends BaseFragment implements
 	}
 
 	private OwnOrder mPayOrder;
+
+	/** True from a pay tap until its result (or the failure to get pay info) arrives. */
+	public boolean isPaying() {
+		return !mCanClickPay;
+	}
 
 	@Override
 	public OwnOrder getPaySucceedOrder() {

@@ -30,10 +30,9 @@ public abstract class DoctorIntroBaseActivity extends BaseActivity implements Do
 	private DocTopView mDocTopView;
 
 	/**
-	 * This field is static, so every doctor page in the stack shares one Doctor. A child page that
-	 * sets it also changes it for its parent.
+	 * Each doctor page keeps its own Doctor; a child page hands its copy back in onBackPressed.
 	 */
-	public static Doctor mDoc;
+	public Doctor mDoc;
 
 	protected TextView mTvBottom;
 

@@ -73,8 +73,9 @@ public class CreateOrderPresenter extends BasePresenter<CreateOrderVListener> {
                         // also stops a free order.
                         if (mVListener.getDoctor() != null && mVListener.getDoctor().getCharge() <= 0){
                             mVListener.payResult(true);
-                        } else {
-                            mPayModel.toWechatPay(mActivity, data);
+                        } else if (!mPayModel.toWechatPay(mActivity, data)) {
+                            // WeChat never got the request, so no result will come: unpaid.
+                            mVListener.payResult(false);
                         }
                     }
 

@@ -178,8 +178,9 @@ public class OrderListFragPresenter extends BasePresenter<OrderListFragVListener
                         if (clickOrder.getPay() <= 0) {
                             clickOrder.setStatus(OwnOrder.Status.UnTreat);
                             mVListener.payResult(true);
-                        } else {
-                            mPayModel.toWechatPay(mActivity, result);
+                        } else if (!mPayModel.toWechatPay(mActivity, result)) {
+                            // WeChat never got the request, so no result will come: unpaid.
+                            mVListener.payResult(false);
                         }
                     }
 

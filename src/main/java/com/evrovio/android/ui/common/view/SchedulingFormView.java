@@ -63,8 +63,9 @@ public class SchedulingFormView extends LinearLayout {
 			List<Map<Time, Scheduling>> schedulingMap) {
 		// 初始化排班表的日期时间
 		Calendar calendar = Calendar.getInstance();
-		// Rows are appended to whatever the form already holds. With days <= 0 no row is added and
-		// no slot can fall in range.
+		// The rows of an earlier load are dropped first. With days <= 0 no row is added and no
+		// slot can fall in range.
+		mLayoutContentForm.removeAllViews();
 		for (int i = 0; i < days; i++) {
 			View view = View
 					.inflate(mContext, R.layout.item_schedulingform_content,
