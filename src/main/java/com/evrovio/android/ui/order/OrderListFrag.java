@@ -124,8 +124,11 @@ public class OrderListFrag extends BaseFragment implements
 			
 			request();
 		} else {
+			// A page the pager detached has already left its parent.
 			ViewGroup parent = (ViewGroup) mViewRoot.getParent();
-			parent.removeView(mViewRoot);
+			if (parent != null) {
+				parent.removeView(mViewRoot);
+			}
 		}
 
 		return mViewRoot;
