@@ -28,6 +28,7 @@ import com.evrovio.android.adapter.ViewPagerAdapter;
 import com.evrovio.android.testing.ClinicUsers;
 import com.evrovio.android.ui.MainActivity;
 import com.evrovio.android.ui.common.LocalPhotoSelectorActiviy;
+import com.evrovio.android.ui.common.PhotoPreviewActivity;
 import com.evrovio.android.ui.common.SelectPicActivity;
 import com.evrovio.android.ui.schedule.DoctorIntroActivity;
 import com.evrovio.android.ui.schedule.DoctorScheduleActivity;
@@ -162,6 +163,9 @@ public class OrdersTest {
         try (InputStream served = new URL(url).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(picked).toPath()), served.readAllBytes());
         }
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_img).performClick();
+        PhotoPreviewActivity preview = ClinicUsers.open(app, PhotoPreviewActivity.class);
+        assertEquals("1/1", text(preview, R.id.photos_number));
     }
 
     @Test
