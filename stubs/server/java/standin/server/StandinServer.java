@@ -129,6 +129,7 @@ public class StandinServer {
 			More.register(ROUTES, seed);
 			Settings.register(ROUTES, seed);
 			Ads.register(ROUTES, FILES, seed);
+			Consults.register(ROUTES, FILES, seed);
 		} catch (JSONException e) {
 			throw new IOException("bad seed file " + seedFile(), e);
 		}
