@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.evrovio.android.host.IncomingSms;
 
@@ -35,7 +40,9 @@ import standin.server.StandinServer;
  * Starts the program as a user starts it and follows the screens it opens. Optional steps
  * (-Dstart.steps, separated by ";") act on the screen in between: click:ID, clicktext:TEXT,
  * type:ID=TEXT, item:LISTID=POSITION, back, wait:MS, sms:NUMBER (the last SMS the server sent to
- * NUMBER arrives as the platform delivers it). Run by {@link Start}.
+ * NUMBER arrives as the platform delivers it). A shown dialog is acted on before its screen; a
+ * screen that finishes hands its result to the one that opened it for one, which is shown again.
+ * Run by {@link Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +50,9 @@ import standin.server.StandinServer;
 public class StartScreen {
 
     private Activity current;
+    /** The screens under the current one, and what each opened for a result. */
+    private final Deque<Activity> under = new ArrayDeque<Activity>();
+    private final Deque<ShadowActivity.IntentForResult> asked = new ArrayDeque<ShadowActivity.IntentForResult>();
 
     @Test
     public void start() throws Exception {
@@ -64,6 +74,10 @@ public class StartScreen {
             }
             System.out.println("== screen: " + current.getClass().getName());
             print(current.getWindow().getDecorView(), "");
+            if (shown() != current.getWindow().getDecorView()) {
+                System.out.println("== dialog:");
+                print(shown(), "");
+            }
             writePng(new File(System.getProperty("start.png", "target/screen.png")));
         } finally {
             StandinServer.stop();
@@ -73,7 +87,23 @@ public class StartScreen {
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== open " + cls.getName());
+        if (current != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
+            under.push(current);
+            asked.push(forResult != null && forResult.intent.filterEquals(intent) ? forResult : new ShadowActivity.IntentForResult(null, -1, null));
+        }
         current = Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Back to the screen under a finished one, with the result it asked for. */
+    private void back() {
+        Activity done = current;
+        current = under.pop();
+        ShadowActivity.IntentForResult forResult = asked.pop();
+        System.out.println("== back to " + current.getClass().getName());
+        if (forResult.intent != null) {
+            shadowOf(current).receiveResult(forResult.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
     }
 
     /** Runs the main looper and the app's background work until no new screen opens. */
@@ -85,6 +115,9 @@ public class StartScreen {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
+                quiet = 0;
+            } else if (current.isFinishing() && !under.isEmpty()) {
+                back();
                 quiet = 0;
             } else {
                 quiet++;
@@ -100,7 +133,7 @@ public class StartScreen {
                 find(arg).performClick();
                 break;
             case "clicktext":
-                View labelled = findText(current.getWindow().getDecorView(), arg);
+                View labelled = findText(shown(), arg);
                 if (labelled == null) {
                     throw new IllegalArgumentException("no text " + arg + " shown on " + current.getClass().getName());
                 }
@@ -133,11 +166,17 @@ public class StartScreen {
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        View view = id == 0 ? null : findShown(current.getWindow().getDecorView(), id);
+        View view = id == 0 ? null : findShown(shown(), id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " shown on " + current.getClass().getName());
         }
         return view;
+    }
+
+    /** The latest dialog while it is shown, else the screen. */
+    private View shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
     /** The first view with the id that is shown (pages of a pager may repeat ids). */
