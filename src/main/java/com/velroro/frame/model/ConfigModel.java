@@ -110,10 +110,9 @@ public class ConfigModel {
                 //名称含城市后缀时去掉最后一个字符
                 name = name.substring(0, name.length() - 1);
             }
-            // LIKE matches: the province by its start (its suffix may be cut), the city anywhere in
-            // the name, so % or _ act as wildcards, and a single City is returned even when several
-            // match.
-            result = (City) DBManager.find(mContext, City.class, "PROVNAME like ? and CITYNAME like ?", new String[]{provName + "%", "%" + name + "%"});
+            // The province by its name, the city by a LIKE substring match within it, so % or _
+            // in the name act as wildcards, and a single City is returned even when several match.
+            result = (City) DBManager.find(mContext, City.class, "PROVNAME = ? and CITYNAME like ?", new String[]{provName, "%" + name + "%"});
         }
         return result;
     }

@@ -255,13 +255,13 @@ public class CreateConsultionActivity extends BaseActivity implements View.OnCli
                                 @Override
                                 public void onSelectedPos(int... poses) {
                                     mProvName = mProvNamesData.get(poses[0]);
-                                    // The city lookup uses the unstripped province name, because
-                                    // the map keys keep the raw names. The suffix is removed only
-                                    // afterwards.
+                                    // The names are kept as the map keys have them, so the wheels
+                                    // open at them again. The suffixes are removed for the text
+                                    // only.
                                     mCityName = mCityNamesDataMap.get(mProvName).get(poses[1]);
-                                    mProvName = mProvName.indexOf(getString(R.string.prov_suffix)) != -1 ? mProvName.substring(0, mProvName.length() - 1) : mProvName;
-                                    mCityName = mCityName.indexOf(getString(R.string.city_suffix)) != -1 ? mCityName.substring(0, mCityName.length() - 1) : mCityName;
-                                    mEtAddress.setText(mProvName + " " + mCityName);
+                                    String provName = mProvName.indexOf(getString(R.string.prov_suffix)) != -1 ? mProvName.substring(0, mProvName.length() - 1) : mProvName;
+                                    String cityName = mCityName.indexOf(getString(R.string.city_suffix)) != -1 ? mCityName.substring(0, mCityName.length() - 1) : mCityName;
+                                    mEtAddress.setText(provName + " " + cityName);
                                 }
                             });
                 }

@@ -162,7 +162,13 @@ public class ConsultationTest {
         assertEquals("25", text(create, R.id.et_age));
         create.findViewById(R.id.tv_bottom).performClick();
         assertEquals(create.getString(R.string.tip_createconsultion_no_city), ShadowToast.getTextOfLatestToast());
-        chooseCity(create, "北京市", "北京");
+        chooseCity(create, "广东省", "深圳");
+        // opened again, the wheels stand at the region chosen
+        Dialog before = ShadowDialog.getLatestDialog();
+        create.findViewById(R.id.et_address).performClick();
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        assertEquals("广东 深圳", text(create, R.id.et_address));
         create.findViewById(R.id.tv_bottom).performClick();
         assertEquals(create.getString(R.string.tip_createconsultion_no_describe), ShadowToast.getTextOfLatestToast());
         assertTrue(!create.isFinishing());
