@@ -1,6 +1,7 @@
 package com.evrovio.android.ui.consultion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -112,7 +113,7 @@ public class ConsultationTest {
         Ui.waitFor(() -> Ui.rows(all) == 2);
         assertEquals("Headache every morning for a week", Ui.text(Ui.row(all, 0), R.id.tv_content));
         assertEquals(own.getString(R.string.ownconsult_unreplay), Ui.text(Ui.row(all, 0), R.id.tv_status));
-        own.<android.support.v4.view.ViewPager>findViewById(R.id.view_pager).setCurrentItem(1);
+        own.<ViewPager>findViewById(R.id.view_pager).setCurrentItem(1);
         ListView unreplied = list(own, ConsultionListFrag.INTENT_TYPE_UNREPLAY);
         Ui.waitFor(() -> Ui.rows(unreplied) == 2);
         assertEquals("Headache every morning for a week", Ui.text(Ui.row(unreplied, 0), R.id.tv_content));
@@ -137,7 +138,7 @@ public class ConsultationTest {
         create(Consultion.Gender.MALE, 52, "Can I exercise after a flu shot?", 10115, 101150101);
 
         OwnConsultionActivity own = Robolectric.buildActivity(OwnConsultionActivity.class).setup().get();
-        own.<android.support.v4.view.ViewPager>findViewById(R.id.view_pager).setCurrentItem(2);
+        own.<ViewPager>findViewById(R.id.view_pager).setCurrentItem(2);
         ListView replied = list(own, ConsultionListFrag.INTENT_TYPE_REPLAYED);
         Ui.waitFor(() -> Ui.rows(replied) == 1);
         assertEquals(own.getString(R.string.ownconsult_replayed), Ui.text(Ui.row(replied, 0), R.id.tv_status));
@@ -171,7 +172,7 @@ public class ConsultationTest {
         assertEquals("广东 深圳", text(create, R.id.et_address));
         create.findViewById(R.id.tv_bottom).performClick();
         assertEquals(create.getString(R.string.tip_createconsultion_no_describe), ShadowToast.getTextOfLatestToast());
-        assertTrue(!create.isFinishing());
+        assertFalse(create.isFinishing());
     }
 
     /** The clinic login, through the program's own model. */
