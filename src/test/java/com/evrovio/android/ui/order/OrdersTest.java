@@ -36,6 +36,8 @@ import com.evrovio.android.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velroro.frame.cache.UserCache;
 
+import hk.taldazo.facade.config.ConfigurationImpl;
+import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.testing.Ui;
 
 import java.awt.image.BufferedImage;
@@ -114,10 +116,11 @@ public class OrdersTest {
         StandinServer.start();
     }
 
-    /** The clinic user is kept in memory across the tests of a run. */
+    /** The clinic and dialer users are kept in memory across the tests of a run. */
     @After
     public void logOut() {
         UserCache.getInstance().logout();
+        LoginUserManager.logout(new ConfigurationImpl(app));
     }
 
     @Test

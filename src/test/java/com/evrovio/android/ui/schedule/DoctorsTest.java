@@ -22,6 +22,8 @@ import com.velroro.frame.cache.UserCache;
 import com.velroro.frame.model.SearchHistoryModel;
 import com.velroro.utils.ui.view.SearchView;
 
+import hk.taldazo.facade.config.ConfigurationImpl;
+import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.testing.Ui;
 
 import java.time.Duration;
@@ -50,10 +52,11 @@ public class DoctorsTest {
         StandinServer.start();
     }
 
-    /** The clinic user is kept in memory across the tests of a run. */
+    /** The clinic and dialer users are kept in memory across the tests of a run. */
     @After
     public void logOut() {
         UserCache.getInstance().logout();
+        LoginUserManager.logout(new ConfigurationImpl(app));
     }
 
     @Test
