@@ -31,9 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,10 +47,10 @@ import standin.server.StandinServer;
  * Starts the program as a user starts it and follows the screens it opens. Optional steps
  * (-Dstart.steps, separated by ";") act on the screen in between: click:ID, clicktext:TEXT,
  * type:ID=TEXT, item:LISTID=POSITION, page:PAGERID=POSITION, tab:INDEX, back, wait:MS, sms:NUMBER
- * (the last SMS the server sent to NUMBER arrives as the platform delivers it). A screen that
- * finishes returns to the one below it, which gets its result; a showing dialog is searched before
- * the screen; a click on a text with a link taps the link. A step that shows a toast prints its
- * text. Run by {@link Start}.
+ * (the last SMS the server sent to NUMBER arrives as the platform delivers it). A shown dialog is
+ * acted on before its screen; a screen that finishes hands its result to the one that opened it for
+ * one, which is shown again. A click on a text with a link taps the link; a step that shows a toast
+ * prints its text. Run by {@link Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,9 +58,9 @@ import standin.server.StandinServer;
 public class StartScreen {
 
     private Activity current;
-    private ActivityController<? extends Activity> controller;
-    /** The screens below the current one, which it returns to when it finishes. */
-    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
+    /** The screens under the current one, and what each opened for a result. */
+    private final Deque<Activity> under = new ArrayDeque<Activity>();
+    private final Deque<ShadowActivity.IntentForResult> asked = new ArrayDeque<ShadowActivity.IntentForResult>();
 
     @Test
     public void start() throws Exception {
@@ -86,7 +86,11 @@ public class StartScreen {
                 }
             }
             System.out.println("== screen: " + current.getClass().getName());
-            print(top(), "");
+            print(current.getWindow().getDecorView(), "");
+            if (shown() != current.getWindow().getDecorView()) {
+                System.out.println("== dialog:");
+                print(shown(), "");
+            }
             writePng(new File(System.getProperty("start.png", "target/screen.png")));
         } finally {
             StandinServer.stop();
@@ -107,29 +111,23 @@ public class StartScreen {
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== open " + cls.getName());
-        if (controller != null && !current.isFinishing()) {
-            below.push(controller.pause());
+        if (current != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
+            under.push(current);
+            asked.push(forResult != null && forResult.intent.filterEquals(intent) ? forResult : new ShadowActivity.IntentForResult(null, -1, null));
         }
-        controller = Robolectric.buildActivity(cls, intent).setup();
-        current = controller.get();
+        current = Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** A finished screen returns to the one below it, which gets its result and resumes. */
-    private boolean back() {
-        if (!current.isFinishing() || below.isEmpty()) {
-            return false;
-        }
+    /** Back to the screen under a finished one, with the result it asked for. */
+    private void back() {
         Activity done = current;
-        controller = below.pop();
-        current = controller.get();
+        current = under.pop();
+        ShadowActivity.IntentForResult forResult = asked.pop();
         System.out.println("== back to " + current.getClass().getName());
-        try {
-            shadowOf(current).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        } catch (RuntimeException notForResult) {
-            // started without a result
+        if (forResult.intent != null) {
+            shadowOf(current).receiveResult(forResult.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         }
-        controller.resume();
-        return true;
     }
 
     /** Runs the main looper and the app's background work until no new screen opens. */
@@ -149,7 +147,8 @@ public class StartScreen {
             if (next != null && next.getComponent() != null) {
                 open(next);
                 quiet = 0;
-            } else if (back()) {
+            } else if (current.isFinishing() && !under.isEmpty()) {
+                back();
                 quiet = 0;
             } else {
                 quiet++;
@@ -173,7 +172,7 @@ public class StartScreen {
                 }
                 break;
             case "clicktext":
-                View labelled = findText(top(), arg);
+                View labelled = findText(shown(), arg);
                 if (labelled == null) {
                     throw new IllegalArgumentException("no text " + arg + " shown on " + current.getClass().getName());
                 }
@@ -209,15 +208,15 @@ public class StartScreen {
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        View view = id == 0 ? null : findShown(top(), id);
+        View view = id == 0 ? null : findShown(shown(), id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " shown on " + current.getClass().getName());
         }
         return view;
     }
 
-    /** The dialog showing over the screen, or the screen. */
-    private View top() {
+    /** The latest dialog while it is shown, else the screen. */
+    private View shown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }

@@ -124,8 +124,11 @@ public class OrderListFrag extends BaseFragment implements
 			
 			request();
 		} else {
+			// A page the pager detached has already left its parent.
 			ViewGroup parent = (ViewGroup) mViewRoot.getParent();
-			parent.removeView(mViewRoot);
+			if (parent != null) {
+				parent.removeView(mViewRoot);
+			}
 		}
 
 		return mViewRoot;
@@ -303,6 +306,11 @@ public class OrderListFrag extends BaseFragment implements
 				}
 				
 				index -= mLvOrder.getFirstVisiblePosition();
+				// A row scrolled out of view has no child; the adapter draws it from the order's
+				// new status when it shows again.
+				if (mLvOrder.getChildAt(index) == null) {
+					return;
+				}
 				
 				TextView tvTopay = (TextView) mLvOrder.getChildAt(index).findViewById(R.id.tv_topay);
 				TextView tvTodo = (TextView)mLvOrder.getChildAt(index).findViewById(R.id.tv_todo);
@@ -361,6 +369,11 @@ public class OrderListFrag extends BaseFragment implements
 	}
 
 	private OwnOrder mPayOrder;
+
+	/** True from a pay tap until its result (or the failure to get pay info) arrives. */
+	public boolean isPaying() {
+		return !mCanClickPay;
+	}
 
 	@Override
 	public OwnOrder getPaySucceedOrder() {
