@@ -18,6 +18,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovio.android.R;
@@ -150,8 +151,7 @@ public class ClinicAccountTest {
     @Test
     public void profileChangesAreKeptAfterARestart() throws Exception {
         loggedIn("13515150004");
-        ActivityController<OwnInfoActivity> infoController = Robolectric.buildActivity(OwnInfoActivity.class).setup();
-        OwnInfoActivity info = infoController.get();
+        OwnInfoActivity info = Robolectric.buildActivity(OwnInfoActivity.class).setup().get();
 
         info.findViewById(R.id.layout_birthday).performClick();
         pickOnWheel(R.id.wv_year, Calendar.getInstance().get(Calendar.YEAR) - 1970 - 30); // 30 years back
@@ -267,7 +267,7 @@ public class ClinicAccountTest {
         meTab(main).findViewById(R.id.layout_contactservice).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.tip_contactservice, "400-000-1234"),
-                ((TextView) dialog.findViewById(R.id.lv_content).findViewById(R.id.tv_content)).getText().toString());
+                Ui.text(Ui.row((ListView) dialog.findViewById(R.id.lv_content), 0), R.id.tv_content));
         dialog.findViewById(R.id.btn_right).performClick();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
