@@ -35,7 +35,7 @@ public class MainWindowTest {
     }
 
     @Test
-    public void withoutADialerUserTheDialerLoginOpensInstead() throws Exception {
+    public void withoutADialerUserTheDialerLoginOpensAndWithOneTheSevenTabs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the logged-in user is kept in memory too, across the tests of one run
         LoginUserManager.logout(new ConfigurationImpl(app));
@@ -45,17 +45,15 @@ public class MainWindowTest {
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         Ui.waitFor(() -> startedNow(app, hk.taldazo.oem.LoginActivity.class));
-    }
 
-    @Test
-    public void aDialerUserSeesTheSevenTabsAndEachOpens() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        // (one test: the splash below logs the user in again in the background, which would race
+        // with a logged-out start in another test)
         DialerUsers.registerAndLogIn(app, "13512340005");
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         Ui.waitFor(() -> startedNow(app, MainActivity.class));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
         assertEquals(7, tabs.getTabWidget().getTabCount());
         String[] keys = {"PinkMe", "SeekMe", "CallLog", "Contact", "TodaySurprised", "More", "OwnCenter"};
