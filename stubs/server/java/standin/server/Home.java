@@ -45,7 +45,8 @@ class Home {
 	/**
 	 * channel_id, category_id: equal; top_show, front_show ("1", "1|3"): the article holds one of
 	 * the codes asked for. Absent keys do not filter. The URL of a page served here is made
-	 * absolute.
+	 * absolute. The show codes are answered only to a request that asks by them: the app keeps
+	 * the articles of a category apart from those of the home and ad lists by their absence.
 	 */
 	private JSONObject articleList(Call call) throws JSONException {
 		List<JSONObject> found = new ArrayList<JSONObject>();
@@ -54,6 +55,11 @@ class Home {
 					&& shares(call.param, article, "top_show") && shares(call.param, article, "front_show")) {
 				JSONObject copy = new JSONObject(article.toString());
 				copy.put("url", call.absolute(article.optString("url")));
+				for (String show : new String[] { "top_show", "front_show" }) {
+					if (!call.param.has(show)) {
+						copy.remove(show);
+					}
+				}
 				found.add(copy);
 			}
 		}

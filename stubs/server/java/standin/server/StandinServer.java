@@ -126,6 +126,7 @@ public class StandinServer {
 			Calls.register(ROUTES, seed);
 			MobileArea.register(FILES, seed);
 			Home.register(ROUTES, seed);
+			Articles.register(ROUTES, seed);
 			More.register(ROUTES, seed);
 			Settings.register(ROUTES, seed);
 			Ads.register(ROUTES, FILES, seed);
@@ -255,7 +256,10 @@ public class StandinServer {
 			if (PING_PATH.equals(path)) {
 				send(ex, "text/plain", PING_TEXT);
 			} else if (path.startsWith("/page/")) {
-				String html = htmlPage(path.substring("/page/".length()));
+				String html;
+				synchronized (LOCK) {
+					html = htmlPage(path.substring("/page/".length()));
+				}
 				if (html == null) {
 					log("GET " + path + ": no such page");
 					ex.sendResponseHeaders(404, -1);
@@ -454,7 +458,8 @@ public class StandinServer {
 
 	/**
 	 * A plain HTML page: a named page of the seed's "pages" ({"title","body"}), or an article or
-	 * movement of the seed ("article/3", "movement/2": its title and summary).
+	 * movement of the seed ("article/3", "movement/2": its title and summary, and what
+	 * {@link Articles#pageExtra} adds), or a movement's join list ("movement/2/getJoinList").
 	 */
 	private static String htmlPage(String name) throws JSONException {
 		String title = null;
@@ -463,15 +468,16 @@ public class StandinServer {
 		if (named != null) {
 			title = named.optString("title");
 			body = named.optString("body");
-		} else if (name.matches("(article|movement)/\\d+")) {
+		} else if (name.matches("(article|movement)/\\d+(/getJoinList)?")) {
 			String kind = name.substring(0, name.indexOf('/'));
 			JSONArray items = seed.optJSONArray(kind + "s");
-			String id = name.substring(kind.length() + 1);
+			String id = name.split("/")[1];
 			for (int i = 0; items != null && i < items.length(); i++) {
 				JSONObject item = items.getJSONObject(i);
 				if (id.equals(item.optString(kind + "_id", item.optString("id")))) {
 					title = item.optString("title");
-					body = "<p>" + item.optString("summary") + "</p>";
+					body = name.endsWith("/getJoinList") ? Articles.joinList(item.getLong("id"))
+							: "<p>" + item.optString("summary") + "</p>" + Articles.pageExtra(kind, item);
 				}
 			}
 		}

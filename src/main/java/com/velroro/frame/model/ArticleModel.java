@@ -246,7 +246,7 @@ public class ArticleModel {
                 if (!ListUtils.isEmpty(tList)) {
                     for (Article article : tList) {
                         List<Article.FrontShow> front_show = new ArrayList<Article.FrontShow>();
-                        front_show.add(Article.FrontShow.HomeFront);
+                        front_show.add(frontShow);
                         article.setFront_show(front_show);
                     }
                     BaseModle[] array = tList.toArray(new BaseModle[tList.size()]);

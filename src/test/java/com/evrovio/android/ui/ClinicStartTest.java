@@ -3,6 +3,7 @@ package com.evrovio.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.evrovio.android.ui.home.PinkMeFrag;
 import com.evrovio.android.ui.home.SeekMeFrag;
 import com.velroro.frame.base.BaseFragment;
 import com.velroro.frame.base.IFragHandledInterface;
+import com.velroro.frame.beans.dbmodle.Article;
+import com.velroro.frame.model.ArticleModel;
 import com.velroro.utils.cache.PreferencesUtil;
 
 import java.time.Duration;
@@ -99,9 +102,9 @@ public class ClinicStartTest {
         TextView giveMedicine = host.findViewById(R.id.tv_givemedicine);
         ViewPager ads = host.findViewById(R.id.view_ad_pager);
         waitFor(() -> "Wang Fang".equals(thirdDoctor.getText().toString()) && articles.getCount() == 6
-                && "Doctor features".equals(giveMedicine.getText().toString()) && ads.getAdapter().getCount() > 0);
+                && "Give medicine".equals(giveMedicine.getText().toString()) && ads.getAdapter().getCount() > 0);
         assertEquals("Li Wei", firstDoctor.getText().toString());
-        assertEquals("Health news", doctorFeatures.getText().toString());
+        assertEquals("Doctor features", doctorFeatures.getText().toString());
         assertEquals("Staying cool in a heat wave",
                 ((TextView) articles.getAdapter().getView(0, null, articles).findViewById(R.id.tv_title)).getText().toString());
     }
@@ -112,6 +115,9 @@ public class ClinicStartTest {
         TextView first = seek.findViewById(R.id.tv_fan_needtoknow);
         ListView articles = seek.findViewById(R.id.lv_lists);
         waitFor(() -> "Mother and baby".equals(first.getText().toString()) && articles.getCount() == 4);
+        // SeekMe's articles are kept as its own, not as the home's
+        assertEquals(4, new ArticleModel().getLocalHomeArticles(Article.FrontShow.SeekMeFront).size());
+        assertNull(new ArticleModel().getLocalHomeArticles(Article.FrontShow.HomeFront));
 
         Host me = open(new OwnCenterFrag());
         assertEquals(me.getString(R.string.owncenter_unlogin), ((TextView) me.findViewById(R.id.tv_name)).getText().toString());

@@ -24,6 +24,9 @@ public class GiveMedinceFrag extends ArticleListFrag implements GiveMedinFragVLi
 	private MedinceAdapter mMedinceAdapter;
 	private AdView mAdView;
 	private List<Article> mAdArticles = new ArrayList<Article>();
+	public GiveMedinceFrag() {
+	}
+
 	public GiveMedinceFrag(long categoryID, long channelID) {
 		super(categoryID, channelID);
 	}
@@ -41,6 +44,10 @@ public class GiveMedinceFrag extends ArticleListFrag implements GiveMedinFragVLi
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// The super call sets mViewRoot and mLvArticles, which are used below.
 		super.onCreateView(inflater, container, savedInstanceState);
+		// The view is kept for reuse, so its ad header is added and its ads asked for once.
+		if (mAdView != null) {
+			return mViewRoot;
+		}
 		mAdView = new AdView(getActivity(), null, R.drawable.default_article_image_horizontal);
 		mAdView.setOnPageClickListener(new AutoScrollViewPager.OnPageClickListener() {
 

@@ -27,16 +27,23 @@ public class MovementListFrag extends BaseFragment implements MovementListFragVL
     private IViewListener.ListViewAction mCurrentAction = IViewListener.ListViewAction.Refresh;
     private long mCategoryID;
 
+    /** The system recreates the fragment through this one, with the arguments the other set. */
+    public MovementListFrag() {
+    }
+
     /**
      * The category ID is -1 when the list activity has no categories.
      */
     public MovementListFrag(long categoryID) {
-        this.mCategoryID = categoryID;
+        Bundle arguments = new Bundle();
+        arguments.putLong("categoryID", categoryID);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mCategoryID = getArguments().getLong("categoryID");
 
         // The adapter starts with no data until setMovements fills it.
         mArticleAdapter = new MovementAdapter(null, getActivity());
@@ -58,8 +65,12 @@ public class MovementListFrag extends BaseFragment implements MovementListFragVL
 
             requestEvent(Request.MovementList_movements);
         } else {
-            // Reuse the cached root view; detach it from its previous parent first.
-            ((ViewGroup) mViewRoot.getParent()).removeView(mViewRoot);
+            // Reuse the cached root view; detach it from its previous parent first, if it still
+            // has one.
+            ViewGroup parent = (ViewGroup) mViewRoot.getParent();
+            if (parent != null) {
+                parent.removeView(mViewRoot);
+            }
         }
         return mViewRoot;
     }
