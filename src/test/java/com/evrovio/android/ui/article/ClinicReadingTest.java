@@ -23,6 +23,7 @@ import com.evrovio.android.ui.LoginActivity;
 import com.evrovio.android.ui.home.PinkMeFrag;
 import com.evrovio.android.ui.home.SeekMeFrag;
 import com.velroro.frame.beans.dbmodle.UserInfo;
+import com.velroro.frame.cache.UserCache;
 import com.velroro.frame.model.UserModel;
 import com.velroro.frame.presenter.callback.ModelListener;
 import com.velroro.utils.ui.view.ViewPager;
@@ -35,6 +36,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,28 @@ public class ClinicReadingTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandinServer.start();
+    }
+
+    /** The clinic login is kept in memory across the tests of a run: each test starts and ends logged out. */
+    @Before
+    @After
+    public void logOut() throws Exception {
+        if (UserCache.getInstance().getCurrentUserID() == 0) {
+            return;
+        }
+        final boolean[] done = { false };
+        new UserModel().logout(new ModelListener<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String errorEvent, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        Ui.waitFor(() -> done[0]);
     }
 
     @Test
@@ -136,7 +161,6 @@ public class ClinicReadingTest {
         assertEquals(String.valueOf(comments), count.getText().toString());
 
         // writing needs the clinic login
-        logOut();
         detail.findViewById(R.id.tv_comment).performClick();
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         logIn("13512120001");
@@ -203,7 +227,6 @@ public class ClinicReadingTest {
         assertTrue(read(page).contains("Places taken: 1 of 20"));
 
         // signing up needs the clinic login
-        logOut();
         bottom.performClick();
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         logIn("13512120002");
@@ -244,23 +267,6 @@ public class ClinicReadingTest {
         Ui.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && screen.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         return screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_lists);
-    }
-
-    /** The clinic user (kept in memory across the tests of a run) logs out, as the settings screen does. */
-    private static void logOut() throws Exception {
-        final boolean[] done = { false };
-        new UserModel().logout(new ModelListener<Boolean>() {
-            @Override
-            public void onSuccess(Boolean result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String errorEvent, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        Ui.waitFor(() -> done[0]);
     }
 
     /** Registers the number and logs it in on the clinic side, as its login screen does. */
