@@ -235,7 +235,7 @@ public class ClinicReadingTest {
         assertTrue(read(page).contains("Places taken: 2 of 20"));
 
         bottom.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         Ui.waitFor(() -> detail.getString(R.string.movementdetail_to_apply).equals(bottom.getText().toString()));
         assertTrue(read(page).contains("Places taken: 1 of 20"));
 
