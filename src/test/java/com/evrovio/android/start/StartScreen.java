@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -19,6 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.evrovio.android.host.IncomingSms;
+
+import hk.taldazo.testing.PhoneBook;
 
 import standin.server.StandinServer;
 
@@ -36,20 +44,26 @@ import standin.server.StandinServer;
  * Starts the program as a user starts it and follows the screens it opens. Optional steps
  * (-Dstart.steps, separated by ";") act on the screen in between: click:ID, clicktext:TEXT,
  * type:ID=TEXT, item:LISTID=POSITION, page:PAGERID=POSITION, tab:INDEX, back, wait:MS, sms:NUMBER
- * (the last SMS the server sent to NUMBER arrives as the platform delivers it). Run by {@link Start}.
+ * (the last SMS the server sent to NUMBER arrives as the platform delivers it). A shown dialog is
+ * acted on before its screen; a screen that finishes hands its result to the one that opened it for
+ * one, which is shown again. Run by {@link Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-mdpi")
 public class StartScreen {
 
     private Activity current;
+    /** The screens under the current one, and what each opened for a result. */
+    private final Deque<Activity> under = new ArrayDeque<Activity>();
+    private final Deque<ShadowActivity.IntentForResult> asked = new ArrayDeque<ShadowActivity.IntentForResult>();
 
     @Test
     public void start() throws Exception {
         StandinServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            phoneBook(System.getProperty("start.contacts", ""));
             String name = System.getProperty("start.activity", "");
             Intent intent = name.isEmpty()
                     ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
@@ -65,16 +79,47 @@ public class StartScreen {
             }
             System.out.println("== screen: " + current.getClass().getName());
             print(current.getWindow().getDecorView(), "");
+            if (shown() != current.getWindow().getDecorView()) {
+                System.out.println("== dialog:");
+                print(shown(), "");
+            }
             writePng(new File(System.getProperty("start.png", "target/screen.png")));
         } finally {
             StandinServer.stop();
         }
     }
 
+    /** The device's phone book, which Robolectric lacks: "NAME/SORTKEY/NUMBER,..." */
+    private static void phoneBook(String contacts) {
+        PhoneBook book = PhoneBook.install();
+        for (String contact : contacts.split(",")) {
+            String[] fields = contact.split("/");
+            if (fields.length == 3) {
+                book.addContact(fields[0], fields[1], fields[2]);
+            }
+        }
+    }
+
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("== open " + cls.getName());
+        if (current != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(current).getNextStartedActivityForResult();
+            under.push(current);
+            asked.push(forResult != null && forResult.intent.filterEquals(intent) ? forResult : new ShadowActivity.IntentForResult(null, -1, null));
+        }
         current = Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Back to the screen under a finished one, with the result it asked for. */
+    private void back() {
+        Activity done = current;
+        current = under.pop();
+        ShadowActivity.IntentForResult forResult = asked.pop();
+        System.out.println("== back to " + current.getClass().getName());
+        if (forResult.intent != null) {
+            shadowOf(current).receiveResult(forResult.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        }
     }
 
     /** Runs the main looper and the app's background work until no new screen opens. */
@@ -84,8 +129,18 @@ public class StartScreen {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                // an implicit intent opens the app's own activity that answers it, if one does
+                ResolveInfo answer = app.getPackageManager().resolveActivity(next, 0);
+                if (answer != null && app.getPackageName().equals(answer.activityInfo.packageName)) {
+                    next.setClassName(app, answer.activityInfo.name);
+                }
+            }
             if (next != null && next.getComponent() != null) {
                 open(next);
+                quiet = 0;
+            } else if (current.isFinishing() && !under.isEmpty()) {
+                back();
                 quiet = 0;
             } else {
                 quiet++;
@@ -101,7 +156,7 @@ public class StartScreen {
                 find(arg).performClick();
                 break;
             case "clicktext":
-                View labelled = findText(current.getWindow().getDecorView(), arg);
+                View labelled = findText(shown(), arg);
                 if (labelled == null) {
                     throw new IllegalArgumentException("no text " + arg + " shown on " + current.getClass().getName());
                 }
@@ -137,11 +192,17 @@ public class StartScreen {
 
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        View view = id == 0 ? null : findShown(current.getWindow().getDecorView(), id);
+        View view = id == 0 ? null : findShown(shown(), id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " shown on " + current.getClass().getName());
         }
         return view;
+    }
+
+    /** The latest dialog while it is shown, else the screen. */
+    private View shown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
     /** The first view with the id that is shown (pages of a pager may repeat ids). */
