@@ -44,7 +44,7 @@ public class GiveMedinceFrag extends ArticleListFrag implements GiveMedinFragVLi
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// The super call sets mViewRoot and mLvArticles, which are used below.
 		super.onCreateView(inflater, container, savedInstanceState);
-		// The view is kept for reuse, so its ad header is added and its ads asked for once.
+		// The view is kept for reuse: its ad header is added, and its ads first asked for, once.
 		if (mAdView != null) {
 			return mViewRoot;
 		}
