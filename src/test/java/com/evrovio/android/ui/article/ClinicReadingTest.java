@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,18 +17,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovio.android.R;
+import com.evrovio.android.testing.ClinicUsers;
 import com.evrovio.android.ui.ClinicStartTest;
 import com.evrovio.android.ui.LoginActivity;
 import com.evrovio.android.ui.home.PinkMeFrag;
 import com.evrovio.android.ui.home.SeekMeFrag;
-import com.velroro.frame.beans.dbmodle.UserInfo;
 import com.velroro.frame.cache.UserCache;
-import com.velroro.frame.model.UserModel;
-import com.velroro.frame.presenter.callback.ModelListener;
 import com.velroro.utils.ui.view.ViewPager;
 import com.velroro.utils.ui.view.pagerindicator.TabPageIndicator;
 
-import hk.taldazo.testing.DialerUsers;
+import hk.taldazo.facade.config.ConfigurationImpl;
+import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.testing.Ui;
 
 import java.io.InputStream;
@@ -37,7 +35,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,31 +51,18 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class ClinicReadingTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
     @BeforeClass
     public static void startServer() throws Exception {
         StandinServer.start();
     }
 
-    /** The clinic login is kept in memory across the tests of a run: each test starts and ends logged out. */
-    @Before
+    /** The clinic and dialer users are kept in memory across the tests of a run. */
     @After
-    public void logOut() throws Exception {
-        if (UserCache.getInstance().getCurrentUserID() == 0) {
-            return;
-        }
-        final boolean[] done = { false };
-        new UserModel().logout(new ModelListener<Boolean>() {
-            @Override
-            public void onSuccess(Boolean result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String errorEvent, String message) {
-                throw new AssertionError(message);
-            }
-        });
-        Ui.waitFor(() -> done[0]);
+    public void logOut() {
+        UserCache.getInstance().logout();
+        LoginUserManager.logout(new ConfigurationImpl(app));
     }
 
     @Test
@@ -88,7 +72,7 @@ public class ClinicReadingTest {
         TextView features = home.findViewById(R.id.tv_doctorfeatures);
         Ui.waitFor(() -> "Doctor features".equals(features.getText().toString()));
         home.findViewById(R.id.lay_doctorfeatures).performClick();
-        ActivityController<ArticleListActivity> controller = Robolectric.buildActivity(ArticleListActivity.class, next()).setup();
+        ActivityController<ArticleListActivity> controller = Robolectric.buildActivity(ArticleListActivity.class, ClinicUsers.started(app, ArticleListActivity.class)).setup();
         ArticleListActivity channel = controller.get();
         TabPageIndicator tabs = channel.findViewById(R.id.view_indicator);
         Ui.waitFor(() -> tabs.getTabLayout().getChildCount() == 6);
@@ -108,7 +92,7 @@ public class ClinicReadingTest {
         View more = channel.findViewById(R.id.iv_tab_more);
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
-        AdapterView<?> grid = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gv_category);
+        AdapterView<?> grid = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gv_category);
         assertEquals(6, grid.getAdapter().getCount());
         assertTrue(grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_name).isSelected());
         grid.performItemClick(null, 2, 2);
@@ -130,7 +114,7 @@ public class ClinicReadingTest {
         TextView medicine = home.findViewById(R.id.tv_givemedicine);
         Ui.waitFor(() -> "Give medicine".equals(medicine.getText().toString()));
         home.findViewById(R.id.lay_givemedicine).performClick();
-        GiveMedinceActivity channel = Robolectric.buildActivity(GiveMedinceActivity.class, next()).setup().get();
+        GiveMedinceActivity channel = ClinicUsers.open(app, GiveMedinceActivity.class);
         Ui.waitFor(() -> channel.getSupportFragmentManager().getFragments().size() == 1);
         assertEquals(View.GONE, channel.findViewById(R.id.layout_indicator).getVisibility());
         ListView list = page(channel, 0);
@@ -150,20 +134,19 @@ public class ClinicReadingTest {
 
     @Test
     public void aCommentFromTheDetailComesFirstInTheListAndALikeCountsOnce() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ClinicStartTest.Host home = open(new PinkMeFrag());
         ListView articles = home.findViewById(R.id.lv_lists);
         Ui.waitFor(() -> Ui.rows(articles) == 6);
         int comments = Integer.parseInt(Ui.text(Ui.row(articles, 0), R.id.tv_comment_count));
         Ui.row(articles, 0).performClick();
-        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, next()).setup().get();
+        ArticleDetailActivity detail = ClinicUsers.open(app, ArticleDetailActivity.class);
         TextView count = detail.findViewById(R.id.tv_comment_count);
         assertEquals(String.valueOf(comments), count.getText().toString());
 
         // writing needs the clinic login
         detail.findViewById(R.id.tv_comment).performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        logIn("13512120001");
+        ClinicUsers.started(app, LoginActivity.class);
+        ClinicUsers.logIn(app, "13512120001");
         detail.findViewById(R.id.tv_comment).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_edit_comment).getVisibility());
         ((TextView) detail.findViewById(R.id.et_comment)).setText("Cool water helps");
@@ -205,7 +188,7 @@ public class ClinicReadingTest {
         TextView first = seek.findViewById(R.id.tv_fan_needtoknow);
         Ui.waitFor(() -> "Mother and baby".equals(first.getText().toString()));
         seek.findViewById(R.id.tv_lastest_movement).performClick();
-        MovementListActivity movements = Robolectric.buildActivity(MovementListActivity.class, next()).setup().get();
+        MovementListActivity movements = ClinicUsers.open(app, MovementListActivity.class);
         TabPageIndicator tabs = movements.findViewById(R.id.view_indicator);
         Ui.waitFor(() -> tabs.getTabLayout().getChildCount() == 3);
         ListView talks = page(movements, 0);
@@ -220,7 +203,7 @@ public class ClinicReadingTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Ui.row(talks, 0).performClick();
-        MovementDetailActivity detail = Robolectric.buildActivity(MovementDetailActivity.class, next()).setup().get();
+        MovementDetailActivity detail = ClinicUsers.open(app, MovementDetailActivity.class);
         TextView bottom = detail.findViewById(R.id.tv_bottom);
         Ui.waitFor(() -> detail.getString(R.string.movementdetail_to_apply).equals(bottom.getText().toString()));
         String page = shadowOf((android.webkit.WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
@@ -228,8 +211,8 @@ public class ClinicReadingTest {
 
         // signing up needs the clinic login
         bottom.performClick();
-        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
-        logIn("13512120002");
+        ClinicUsers.started(app, LoginActivity.class);
+        ClinicUsers.logIn(app, "13512120002");
         bottom.performClick();
         Ui.waitFor(() -> detail.getString(R.string.movementdetail_to_cancel_apply).equals(bottom.getText().toString()));
         assertTrue(read(page).contains("Places taken: 2 of 20"));
@@ -252,9 +235,9 @@ public class ClinicReadingTest {
     }
 
     /** The bottom button of the detail a movement row opens. */
-    private static String bottomOf(ListView list, int row) throws Exception {
+    private String bottomOf(ListView list, int row) throws Exception {
         Ui.row(list, row).performClick();
-        MovementDetailActivity detail = Robolectric.buildActivity(MovementDetailActivity.class, next()).setup().get();
+        MovementDetailActivity detail = ClinicUsers.open(app, MovementDetailActivity.class);
         TextView bottom = detail.findViewById(R.id.tv_bottom);
         Ui.waitFor(() -> bottom.getVisibility() == View.VISIBLE);
         assertFalse(bottom.isEnabled());
@@ -269,33 +252,11 @@ public class ClinicReadingTest {
         return screen.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.lv_lists);
     }
 
-    /** Registers the number and logs it in on the clinic side, as its login screen does. */
-    private static void logIn(String number) throws Exception {
-        DialerUsers.register(RuntimeEnvironment.getApplication(), number);
-        final boolean[] done = { false };
-        new UserModel().login(new ModelListener<UserInfo>() {
-            @Override
-            public void onSuccess(UserInfo user) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String errorEvent, String message) {
-                throw new AssertionError(message);
-            }
-        }, number, "secret");
-        Ui.waitFor(() -> done[0]);
-    }
-
     private static ClinicStartTest.Host open(Fragment fragment) {
         ClinicStartTest.Host host = Robolectric.buildActivity(ClinicStartTest.Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         return host;
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String read(String url) throws Exception {
