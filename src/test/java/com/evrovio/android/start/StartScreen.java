@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.evrovio.android.host.IncomingSms;
 
@@ -46,7 +49,8 @@ import standin.server.StandinServer;
  * type:ID=TEXT, item:LISTID=POSITION, page:PAGERID=POSITION, tab:INDEX, back, wait:MS, sms:NUMBER
  * (the last SMS the server sent to NUMBER arrives as the platform delivers it). A shown dialog is
  * acted on before its screen; a screen that finishes hands its result to the one that opened it for
- * one, which is shown again. Run by {@link Start}.
+ * one, which is shown again. A click on a text with a link taps the link; a step that shows a toast
+ * prints its text. Run by {@link Start}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,8 +77,12 @@ public class StartScreen {
             for (String step : System.getProperty("start.steps", "").split(";")) {
                 if (!step.trim().isEmpty()) {
                     System.out.println("== step " + step.trim());
+                    int toasts = ShadowToast.shownToastCount();
                     act(step.trim());
                     settle();
+                    if (ShadowToast.shownToastCount() > toasts) {
+                        System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+                    }
                 }
             }
             System.out.println("== screen: " + current.getClass().getName());
@@ -153,7 +161,15 @@ public class StartScreen {
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
             case "click":
-                find(arg).performClick();
+                View target = find(arg);
+                ClickableSpan[] links = target instanceof TextView && ((TextView) target).getText() instanceof Spanned
+                        ? ((Spanned) ((TextView) target).getText()).getSpans(0, ((TextView) target).length(), ClickableSpan.class)
+                        : new ClickableSpan[0];
+                if (links.length > 0) {
+                    links[0].onClick(target); // a tap on the text's link
+                } else {
+                    target.performClick();
+                }
                 break;
             case "clicktext":
                 View labelled = findText(shown(), arg);
