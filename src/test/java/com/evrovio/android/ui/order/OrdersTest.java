@@ -118,7 +118,10 @@ public class OrdersTest {
 
     /** The clinic and dialer users are kept in memory across the tests of a run. */
     @After
-    public void logOut() {
+    public void logOut() throws InterruptedException {
+        // replies still in flight land while the user is logged in, not in the next test
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         UserCache.getInstance().logout();
         LoginUserManager.logout(new ConfigurationImpl(app));
     }
