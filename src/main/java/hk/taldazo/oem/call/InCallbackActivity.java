@@ -62,7 +62,9 @@ public class InCallbackActivity extends InCallbackActivityBase implements View.O
 
     @Override
     protected void updateCallStatus(int callStatus) {
-        
+        int text = callStatus == CALLSTATUS_SUCCESSED ? R.string.callbacksuccess
+                : callStatus == CALLSTATUS_FAILED ? R.string.callbackfailed : R.string.callbacksumit;
+        ((TextView) findViewById(R.id.status)).setText(text);
     }
 
     @Override

@@ -225,7 +225,9 @@ public class CallLogTabTest {
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         final InCallbackActivity screen = Robolectric.buildActivity(InCallbackActivity.class, started).setup().get();
         assertEquals("回拨", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        final TextView status = (TextView) screen.findViewById(R.id.status);
         waitFor(() -> "02155550107".equals(Calls.lastCallBack("13800000000")));
+        waitFor(() -> "回拨成功，请留意来电".contentEquals(status.getText()));
 
         // back leaves the screen once the call back is answered
         waitFor(() -> {
@@ -239,8 +241,9 @@ public class CallLogTabTest {
     public void aCallBackForAnUnregisteredNumberShowsTheServersText() throws Exception {
         logIn("13900000201");
         Intent call = new Intent("com.evrovio.android.action.CALLBACK").putExtra("number", "02155550108");
-        Robolectric.buildActivity(InCallbackActivity.class, call).setup();
+        InCallbackActivity screen = Robolectric.buildActivity(InCallbackActivity.class, call).setup().get();
         waitFor(() -> "This number is not registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("回拨失败", ((TextView) screen.findViewById(R.id.status)).getText().toString());
         assertNull(Calls.lastCallBack("13900000201"));
     }
 
