@@ -188,7 +188,7 @@ public class ContactFragmentTab extends BaseFragmentTab implements
     public void onStart() {
         super.onStart();
         if (mContactMessageHelper != null) {
-
+            getNewestMessage();
         }
     }
 

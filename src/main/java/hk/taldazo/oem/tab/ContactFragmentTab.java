@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import hk.taldazo.facade.contact.CloudContactManager;
 import hk.taldazo.facade.contact.ContactCursorAdapterBase;
+import hk.taldazo.facade.contact.ContactMessageHelper;
 import hk.taldazo.facade.view.QLXListView;
 import hk.taldazo.oem.R;
 import hk.taldazo.oem.adapter.ContactCursorAdapter;
@@ -32,6 +33,11 @@ public class ContactFragmentTab extends hk.taldazo.facade.tab.ContactFragmentTab
 	@Override
 	protected ContactCursorAdapterBase onCreateContactCursorAdapter() {
 		return new ContactCursorAdapter(getActivity(), null, this);
+	}
+
+	@Override
+	protected ContactMessageHelper onCreateContactMessageHelper() {
+		return new ContactMessageHelper(getActivity(), this);
 	}
 
 	@Override

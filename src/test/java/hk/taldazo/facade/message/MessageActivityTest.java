@@ -66,8 +66,13 @@ public class MessageActivityTest {
     @Test
     public void messagesListNewestFirstOnceEachAndDeleteAndClearOnlyTheUsers() throws Exception {
         DialerUsers.registerAndLogIn(context, USER);
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity main = tab.get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactFragmentTab()).commitNow();
+        // the tab fetches the messages and shows how many are unread on the helper row
+        final View badge = main.findViewById(R.id.ll_meesage_count);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("3", text(main.getWindow().getDecorView(), R.id.tv_meesage_count));
         main.findViewById(R.id.rl_helper).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageActivity.class.getName(), intent.getComponent().getClassName());
@@ -79,6 +84,8 @@ public class MessageActivityTest {
         assertEquals("Sign in every day to earn minutes.", text(row(list, 0), R.id.message_content));
         assertEquals("Welcome to the service.", text(row(list, 2), R.id.message_content));
         waitFor(() -> MessageManager.getUnReadedMessageCount(context, USER) == 0);
+        tab.pause().stop().restart().start().resume();
+        waitFor(() -> badge.getVisibility() == View.GONE);
 
         // the next visit fetches the same messages and stores none of them again
         refetch(controller, list);
