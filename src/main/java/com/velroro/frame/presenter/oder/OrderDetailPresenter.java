@@ -143,10 +143,10 @@ public class OrderDetailPresenter extends BasePresenter<OrderDetailVListener> {
                 @Override
                 public void onSuccess(Boolean data) {
                     // key here is always OrderDetail_close, so the status becomes Cloesed. On a
-                    // true result the view is updated from the local order instead of refetching.
+                    // true result the detail is refetched, which carries the close time.
                     mOrder.setStatus(key == Request.OrderDetail_close ? OwnOrder.Status.Cloesed : OwnOrder.Status.Completed);
                     if (data) {
-                        mVListener.setOrder(mOrder);
+                        requestEvent(Request.OrderDetail_get);
                     }
                     progressUtil.hide();
                 }

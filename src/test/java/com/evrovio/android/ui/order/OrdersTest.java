@@ -45,7 +45,9 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import javax.imageio.ImageIO;
 
@@ -198,6 +200,13 @@ public class OrdersTest {
         assertEquals(-2, result.getIntExtra(OrderDetailActivity.INTENT_KEY_PAY_REUSLT, 0));
         detail.newIntent(result);
         assertEquals(app.getString(R.string.tip_order_pay_failed), ShadowToast.getTextOfLatestToast());
+
+        // closed from the detail, which shows when: today
+        detail.get().findViewById(R.id.tv_closeorder).performClick();
+        confirm();
+        Ui.waitFor(() -> detail.get().findViewById(R.id.lay_close_time).getVisibility() == View.VISIBLE);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertTrue(text(detail.get(), R.id.tv_close_time).startsWith(today));
 
         // a doctor who charges nothing: paid at once, the booking waits for the call
         CreateOrderActivity free = book(7, 1, R.id.tv_am);
