@@ -177,9 +177,9 @@ public class SettingPageActivity extends ActivityPageBase implements
 
 		ckhuibo = (CheckBox) findViewById(R.id.ckhuibo);
 		ckhuibo.setOnCheckedChangeListener(onCheckedChangeListener);
-		// Defaults to false when "Allow" was never stored. The listener is already attached, so a
-		// stored true fires it and writes the same value back.
-		isup = mPref.getBoolean("Allow", false);
+		// Defaults to true when "Allow" was never stored, as CallEventManage reads it. The listener
+		// is already attached, so a true fires it and writes the same value back.
+		isup = mPref.getBoolean("Allow", true);
 		ckhuibo.setChecked(isup);
 		Log.i(TAG, isup + "");
 		topLayout = findViewById(R.id.top_layout);

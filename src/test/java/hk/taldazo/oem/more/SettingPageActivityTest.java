@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import hk.taldazo.facade.config.ConfigurationImpl;
@@ -66,6 +67,8 @@ public class SettingPageActivityTest {
     @Test
     public void logoutClosesNothingUntilConfirmedThenOpensTheDialerLogin() throws Exception {
         assertEquals("13911600001", ((TextView) settings.findViewById(R.id.tv_own_phone_num)).getText().toString());
+        // the call-back listen switch shows on, as a call listens when it was never set
+        assertTrue(((CheckBox) settings.findViewById(R.id.ckhuibo)).isChecked());
         settings.findViewById(R.id.setupitem_logout).performClick();
         click(DialogInterface.BUTTON_NEUTRAL);
         assertFalse(main.isFinishing());
