@@ -38,7 +38,8 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContactInviteActivityTest {
 
-    private static final String REFERRER = "13911400001";
+    /** The seed's user whose number holds no "00000", which the app would take for no referrer. */
+    private static final String REFERRER = "13712345678";
     private static final String USER = "13911400002";
 
     @Before
@@ -64,7 +65,6 @@ public class ContactInviteActivityTest {
 
     @Test
     public void referrerIsSetAndBothPagesShowTheAwards() throws Exception {
-        DialerUsers.register(RuntimeEnvironment.getApplication(), REFERRER);
         DialerUsers.registerAndLogIn(RuntimeEnvironment.getApplication(), USER);
 
         final SetupFriendActivity setup = Robolectric.buildActivity(SetupFriendActivity.class).setup().get();
