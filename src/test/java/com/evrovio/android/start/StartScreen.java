@@ -22,6 +22,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -67,6 +69,7 @@ public class StartScreen {
         StandinServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            statusBar();
             phoneBook(System.getProperty("start.contacts", ""));
             String name = System.getProperty("start.activity", "");
             Intent intent = name.isEmpty()
@@ -95,6 +98,22 @@ public class StartScreen {
         } finally {
             StandinServer.stop();
         }
+    }
+
+    /**
+     * A device's status bar (24dp), which Robolectric's window lacks: without its inset the tint that
+     * BaseActivity adds over a translucent status bar covers the title bars that fitsSystemWindows keeps
+     * below it on a device. Robolectric's SystemUi is not public API, so it is reached by reflection.
+     */
+    private static void statusBar() throws Exception {
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        Method forDisplay = systemUi.getMethod("systemUiForDefaultDisplay");
+        Method behavior = systemUi.getMethod("setStatusBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+        Field standard = systemUi.getField("STANDARD_STATUS_BAR");
+        forDisplay.setAccessible(true);
+        behavior.setAccessible(true);
+        standard.setAccessible(true);
+        behavior.invoke(forDisplay.invoke(null), standard.get(null));
     }
 
     /** The device's phone book, which Robolectric lacks: "NAME/SORTKEY/NUMBER,..." */
