@@ -1343,6 +1343,7 @@ public final class R {
         public static final int desc_op_tv=0x7f0e0204;
         public static final int desc_tv=0x7f0e0203;
         public static final int detail_item_phone=0x7f0e0126;
+        public static final int dialer_page=0x7f0e0279;
         public static final int dialerlayout=0x7f0e0197;
         public static final int dialog_view=0x7f0e0159;
         public static final int disclaimerview=0x7f0e002d;
@@ -1560,6 +1561,7 @@ public final class R {
         public static final int ll_broadcast=0x7f0e0108;
         public static final int ll_meesage_count=0x7f0e013d;
         public static final int loading_image=0x7f0e015a;
+        public static final int loginpage=0x7f0e0282;
         public static final int lv_comments=0x7f0e0050;
         public static final int lv_consultions=0x7f0e0161;
         public static final int lv_content=0x7f0e0155;

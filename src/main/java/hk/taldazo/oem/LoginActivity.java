@@ -34,6 +34,7 @@ public class LoginActivity extends LoginActivityBase implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		// getConfiguration returns this field, so it is null until this line has run.
 		mConfiguration = new AndroidConfiguration(this);
+		findViewById(R.id.clinic_page).setVisibility(View.GONE);
 		mEditUserName = (EditText) findViewById(R.id.name);
 		mEditPassword = (EditText) findViewById(R.id.password);
 		// Register and find-password both open RegisterActivity; onClick tells them apart through

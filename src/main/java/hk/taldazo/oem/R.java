@@ -1175,6 +1175,7 @@ public final class R {
         public static final int centerInside = 2131623952;
         public static final int check = 2131623962;
         public static final int ckhuibo = 2131624719;
+        public static final int clinic_page = 2131624568;
         public static final int rl_userinfo_bg = 2131624706;
         public static final int setupitem_aboutcloudcall = 2131624714;
         public static final int setupitem_guide = 2131624713;

@@ -112,6 +112,7 @@ public class RegisterActivity extends Activity implements OnClickListener,OnRece
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
+		findViewById(R.id.clinic_page).setVisibility(View.GONE);
 		configuration = new AndroidConfiguration(this);
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
 		phonenumber = getIntent().getStringExtra(PHONENUMBER);//启动的时候传过来的手机号码

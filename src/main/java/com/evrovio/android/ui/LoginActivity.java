@@ -34,6 +34,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
+		findViewById(R.id.loginpage).setVisibility(View.GONE);
 		TopView topView = new TopView(this,
 				getString(R.string.login_title));
 		((LinearLayout) findViewById(R.id.layout_top)).addView(topView);

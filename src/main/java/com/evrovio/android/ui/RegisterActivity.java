@@ -57,6 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		mInputTel = getIntent().getStringExtra(LoginActivity.KEY_INPUT_TEL);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
+		findViewById(R.id.dialer_page).setVisibility(View.GONE);
 		mTopView = new TopView(this, getString(R.string.register_title));
 		((LinearLayout) findViewById(R.id.layout_top)).addView(mTopView);
 		mTvGetCode = (TextView) findViewById(R.id.tv_getcode);

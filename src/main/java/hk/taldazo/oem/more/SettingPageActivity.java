@@ -67,6 +67,7 @@ public class SettingPageActivity extends ActivityPageBase implements
 		super.onCreate(savedInstanceState);
 		configuration = new AndroidConfiguration(this);
 		setContentView(R.layout.activity_setting);
+		findViewById(R.id.clinic_page).setVisibility(View.GONE);
 		mPref = PreferenceManager.getDefaultSharedPreferences(this);
 		installPhone = LoginUserManager.getLoginedUserNumber(configuration);
 		tv_own_phone_num = (TextView) findViewById(R.id.tv_own_phone_num);

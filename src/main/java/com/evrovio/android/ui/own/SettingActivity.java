@@ -22,6 +22,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
+        findViewById(R.id.dialer_page).setVisibility(View.GONE);
 
         TopView topView = new TopView(this, getString(R.string.setting_title));
         ((LinearLayout) findViewById(R.id.layout_top)).addView(topView);
