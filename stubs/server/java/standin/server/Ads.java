@@ -4,7 +4,6 @@
  */
 package standin.server;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -33,12 +32,14 @@ import static standin.server.StandinServer.ok;
 /**
  * Seed key "ads": [{id, myindex, type, clickAction, adtxt, clickurl, endDate, image, ring, video,
  * updatetime, name, daySegments}]. An image path "/media/NAME.png" is a picture this server draws:
- * one solid colour taken from the name.
+ * one solid colour, each picture the next of a fixed palette in the seed's order.
  */
 public class Ads {
 
 	private static final String TIME = "yyyy-MM-dd HH:mm:ss";
 	private static final String[] URLS = { "clickurl", "image", "ring", "video" };
+	private static final int[] PALETTE = { 0xE53935, 0x1E88E5, 0x43A047, 0xFB8C00, 0x8E24AA, 0xFDD835, 0x00ACC1,
+			0x6D4C41, 0xD81B60, 0x546E7A };
 
 	/** Shows and clicks reported so far, by ad id. */
 	private final Map<Integer, int[]> totals = new HashMap<Integer, int[]>();
@@ -52,10 +53,11 @@ public class Ads {
 		Ads a = new Ads(seed);
 		routes.put("/ad/getAds.do", a::getAds);
 		routes.put("/ad/sendStat.do", a::sendStat);
-		for (int i = 0; i < a.ads.length(); i++) {
+		for (int i = 0, pictures = 0; i < a.ads.length(); i++) {
 			String url = a.ads.getJSONObject(i).getString("image");
 			if (url.startsWith("/media/") && url.endsWith(".png")) {
-				files.put(url, () -> picture(url));
+				int rgb = PALETTE[pictures++ % PALETTE.length];
+				files.put(url, () -> picture(rgb));
 			}
 		}
 	}
@@ -146,10 +148,9 @@ public class Ads {
 		return found;
 	}
 
-	/** A solid PNG, 240 x 100, in a colour taken from its path. */
-	private static byte[] picture(String path) throws IOException {
+	/** A solid PNG, 240 x 100, in the colour given. */
+	private static byte[] picture(int rgb) throws IOException {
 		BufferedImage image = new BufferedImage(240, 100, BufferedImage.TYPE_INT_RGB);
-		int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.55f, 0.85f);
 		for (int y = 0; y < image.getHeight(); y++) {
 			for (int x = 0; x < image.getWidth(); x++) {
 				image.setRGB(x, y, rgb);
