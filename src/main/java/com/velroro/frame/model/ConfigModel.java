@@ -96,9 +96,9 @@ public class ConfigModel {
     }
 
     /**
-     * 按省份和名称模糊查找城市
+     * 按名称模糊查找城市
      */
-    public City getCityByName(String provName, String name) {
+    public City getCityByName(String name) {
         City result = null;
         // A null or empty name returns null without querying.
         if (TextUtils.isEmpty(name)) {
@@ -110,9 +110,9 @@ public class ConfigModel {
                 //名称含城市后缀时去掉最后一个字符
                 name = name.substring(0, name.length() - 1);
             }
-            // The province by its name, the city by a LIKE substring match within it, so % or _
-            // in the name act as wildcards, and a single City is returned even when several match.
-            result = (City) DBManager.find(mContext, City.class, "PROVNAME = ? and CITYNAME like ?", new String[]{provName, "%" + name + "%"});
+            // This is a LIKE substring match, so % or _ in the name act as wildcards, and a single
+            // City is returned even when several match.
+            result = (City) DBManager.find(mContext, City.class, "CITYNAME like ?", new String[]{"%" + name + "%"});
         }
         return result;
     }

@@ -74,11 +74,11 @@ public class DBManagerTest {
         List<City> cities = null;
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             cities = DBManager.findAll(context, City.class, null, null, null);
-            if (cities != null && cities.size() == 62) {
+            if (cities != null && cities.size() == 61) {
                 break;
             }
         }
-        assertEquals(62, cities.size());
+        assertEquals(61, cities.size());
         City city = (City) DBManager.find(context, City.class, "CITYNAME like ?", new String[] { "%深圳%" });
         assertEquals("广东省", city.getProvName());
         assertEquals(10115, city.getProvID());

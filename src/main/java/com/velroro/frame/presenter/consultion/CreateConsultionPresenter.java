@@ -37,9 +37,9 @@ public class CreateConsultionPresenter extends BasePresenter<CreateConsultionVLi
             });
         } else if (key == Request.CreateConsultion_submit) {
             String cityName = mVListener.getCityName();
-            // The city is looked up from the chosen province and city names before validation
-            // runs. A name with no match is reported as a missing city.
-            City city = mConfigModel.getCityByName(mVListener.getProvName(), cityName);
+            // The city is looked up from the typed name before validation runs. A name with no
+            // match is reported as a missing city.
+            City city = mConfigModel.getCityByName(cityName);
             // Checks run in this order and only the first one that fails is toasted. Age must be
             // greater than zero.
             if (mVListener.getGender() == null) {

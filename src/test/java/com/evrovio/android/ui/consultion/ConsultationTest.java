@@ -118,7 +118,7 @@ public class ConsultationTest {
         Ui.waitFor(() -> Ui.rows(unreplied) == 2);
         assertEquals("Headache every morning for a week", Ui.text(Ui.row(unreplied, 0), R.id.tv_content));
 
-        // the detail: the province chosen, not only a city of that name, and both photos
+        // the detail: the region chosen and both photos
         all.performItemClick(null, 1, 0);
         ConsultionDetailActivity detail = Robolectric.buildActivity(ConsultionDetailActivity.class,
                 shadowOf(own).getNextStartedActivity()).setup().get();
