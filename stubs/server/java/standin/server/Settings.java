@@ -6,9 +6,10 @@ package standin.server;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,24 +24,27 @@ import static standin.server.StandinServer.ok;
 /**
  * Seed keys: "hotlines", "version" {version, note, url, fileSize, md5}, "referral" {setRefereeAward,
  * inviteAward}, "sharetext" {type: text with {number}
- * and {base}}, "cardtypes" [{id, name, price, detail}],
- * "rechargecards" [{cardnumber, cardpassword, value}]. A referrer is kept as "referee" on the
+ * and {base}}, "cardtypes" [{id, name, price, detail}]. No recharge card is seeded: every card is
+ * refused unless a test adds it ({@link #addCard}). A referrer is kept as "referee" on the
  * account; awards and card values go to the balance Accounts keeps.
  */
 public class Settings {
 
 	private final JSONObject seed;
-	/** Recharge cards by number; a card is used once. */
-	private final Map<String, JSONObject> cards = new HashMap<String, JSONObject>();
+	/** The numbers of the cards used; a card is used once. */
+	private final Set<String> used = new HashSet<String>();
 	private long nextPurchase = 1;
 
 	private Settings(JSONObject seed) throws JSONException {
 		this.seed = seed;
-		JSONArray seeded = seed.optJSONArray("rechargecards");
-		for (int i = 0; seeded != null && i < seeded.length(); i++) {
-			JSONObject card = new JSONObject(seeded.getJSONObject(i).toString());
-			cards.put(card.getString("cardnumber"), card);
-		}
+	}
+
+	/**
+	 * Adds a good card, for tests. Kept in a system property, so that the server of any class loader
+	 * (an earlier Robolectric sandbox may hold the port) knows it.
+	 */
+	public static void addCard(String number, String password, int value) {
+		System.setProperty("standin.card." + number, password + " " + value);
 	}
 
 	static void register(Map<String, Route> routes, JSONObject seed) throws JSONException {
@@ -159,16 +163,17 @@ public class Settings {
 		if (user == null) {
 			return failed("This number is not registered");
 		}
-		JSONObject card = cards.get(context.optString("cardnumber"));
-		if (card == null || !card.getString("cardpassword").equals(context.optString("cardpassword"))) {
+		String number = context.optString("cardnumber");
+		String[] card = System.getProperty("standin.card." + number, "").split(" ");
+		if (card.length != 2 || !card[0].equals(context.optString("cardpassword"))) {
 			return failed("Wrong card number or password");
 		}
-		if (card.optBoolean("used")) {
+		if (!used.add(number)) {
 			return failed("This card has been used");
 		}
-		card.put("used", true);
-		int balance = Accounts.addBalance(user, card.getInt("value"));
-		return ok("Recharged " + card.getInt("value") + " points, balance " + balance + " points")
+		int value = Integer.parseInt(card[1]);
+		int balance = Accounts.addBalance(user, value);
+		return ok("Recharged " + value + " points, balance " + balance + " points")
 				.put("purchasedID", "P" + nextPurchase++).put("agentName", user.optString("agentName"))
 				.put("balance", String.valueOf(balance));
 	}

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.server.Settings;
 import standin.server.StandinServer;
 
 /** J23: a recharge card is credited once to the balance; a card bought through Alipay stays unpaid. */
@@ -43,6 +44,8 @@ public class RechargeActivityTest {
 
     @Test
     public void cardIsCreditedToTheBalanceOnce() throws Exception {
+        Settings.addCard("8800000001", "111111", 500);
+        Settings.addCard("8800000003", "333333", 1100);
         RechargeActivity first = recharge("8800000001", "111111");
         Ui.waitFor(first::isFinishing);
         assertEquals("Recharged 500 points, balance 500 points", ShadowToast.getTextOfLatestToast());
