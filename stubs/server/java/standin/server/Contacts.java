@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the dialer's contact upload (which uploaded numbers belong to
- * registered users) and its system messages, kept per user. It is not the product's code.
+ * registered users) and its system messages, each handed to a user once. It is not the product's code.
  */
 package standin.server;
 
@@ -22,12 +22,13 @@ import static standin.server.StandinServer.ok;
 /**
  * Contact upload against the account store, and each user's system messages: on a user's first
  * query, a copy of the seed's "messages" ({msg_id, publish_time GMT "yyyy-MM-dd HH:mm:ss",
- * msg_body}, optional user_number for one user only).
+ * msg_body}, optional user_number for one user only); later queries get none, as each message
+ * is handed to a user once.
  */
 class Contacts {
 
 	private final JSONArray seedMessages;
-	/** Each user's messages, by number. */
+	/** Each user's messages not handed yet, by number. */
 	private final Map<String, List<JSONObject>> messages = new HashMap<String, List<JSONObject>>();
 
 	private Contacts(JSONObject seed) {
@@ -61,7 +62,7 @@ class Contacts {
 		return ok("").put("friend_list", new JSONArray(friends));
 	}
 
-	/** oper_type "query" with context [{user_number}]: msg_list, the user's messages. */
+	/** oper_type "query" with context [{user_number}]: msg_list, the user's messages not handed yet. */
 	private JSONObject systemMessages(Call call) throws JSONException {
 		if (!"query".equals(call.param.optString("oper_type"))) {
 			return failed("Unknown oper_type");
@@ -81,8 +82,8 @@ class Contacts {
 							.put("publish_time", msg.getString("publish_time")).put("msg_body", msg.getString("msg_body")));
 				}
 			}
-			messages.put(tel, list);
 		}
+		messages.put(tel, new ArrayList<JSONObject>());
 		return ok("").put("msg_list", new JSONArray(list));
 	}
 }

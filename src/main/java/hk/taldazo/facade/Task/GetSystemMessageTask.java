@@ -1,10 +1,8 @@
 package hk.taldazo.facade.Task;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.preference.PreferenceManager;
 import android.util.Log;
 
 import hk.taldazo.common.network.ResponseResult;
@@ -15,15 +13,13 @@ import hk.taldazo.facade.network.MoreConnector;
 import java.util.List;
 
 /**
- * Fetches the system messages for one number and stores the new ones. The result is always null.
+ * Fetches the system messages for one number and stores each of them. The result is always null.
  */
 public class GetSystemMessageTask extends AsyncTask<Void, Void, String> {
 
     public static int MESSAGE_TYPE_GET_MSG_FINISH = 3;// 获取消息结束
 
     private static final String TAG = "GetSystemMessageTask";
-
-    private static final String PREF_LAST_MESSAGE_ID = "sysmsg_last_id_";
 
     private final String telnumber;
 
@@ -45,21 +41,11 @@ public class GetSystemMessageTask extends AsyncTask<Void, Void, String> {
             List<MessageItem> msgList = (List<MessageItem>) responseResult.getResultData();
             if (msgList != null) {
                 Log.i(TAG, msgList.toString());
-                // Only messages newer (by msg_id) than the newest already stored for telnumber are
-                // stored, so each is kept once and a deleted one stays deleted.
-                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
-                int lastId = prefs.getInt(PREF_LAST_MESSAGE_ID + telnumber, 0);
-                int newestId = lastId;
                 for (MessageItem msg : msgList) {
-                    if (msg.getId() <= lastId) {
-                        continue;
-                    }
-                    newestId = Math.max(newestId, msg.getId());
                     // Each message is stored under telnumber with the fixed value 1 and its own
                     // date-time.
                     MessageManager.addMessageWithDateAsync(mContext, telnumber, 1, msg.getDateTime(), msg.getContent());
                 }
-                prefs.edit().putInt(PREF_LAST_MESSAGE_ID + telnumber, newestId).commit();
                 // The handler is told only when the list is non-null. A null list or any exception
                 // sends nothing.
                 handler.sendEmptyMessage(MESSAGE_TYPE_GET_MSG_FINISH);// 拉结束

@@ -80,7 +80,7 @@ public class MessageActivityTest {
         assertEquals("Welcome to the service.", text(row(list, 2), R.id.message_content));
         waitFor(() -> MessageManager.getUnReadedMessageCount(context, USER) == 0);
 
-        // the next visit fetches the same messages and stores none of them again
+        // the next visit fetches again; the server hands each message once, so none is stored twice
         refetch(controller, list);
         assertEquals(3, stored(USER));
 
