@@ -59,8 +59,11 @@ public class AdvConnector {
             String content = OkHttpConnector.post(context, vo);
             JSONObject jsonObject = new JSONObject(content);
             responseResult.parseJSON(jsonObject);
-            // On success AdData is built from the whole response object.
-            if (responseResult.isSuccess()) {
+            String time = jsonObject.optString("time");
+            // Once reached, the result is set to success and AdData is built from the whole
+            // response object.
+            if (time != null) {
+            	responseResult.setResult("success");
             	responseResult.setResultData(AdData.BUILDER.createJSONResult(jsonObject));
             }
         } catch (Exception e) {
