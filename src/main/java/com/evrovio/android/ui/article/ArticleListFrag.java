@@ -31,25 +31,17 @@ public class ArticleListFrag extends BaseFragment implements ArticleListFragVLis
 	private ListBottomView mListBottomView;
 	private IViewListener.ListViewAction mCurrentAction = IViewListener.ListViewAction.Refresh;
 
-	/** The system recreates the fragment through this one, with the arguments the other set. */
-	public ArticleListFrag() {
-	}
-
 	/**
 	 * ArticleListActivity passes -1 as the category when the channel is shown as a single page.
 	 */
 	public ArticleListFrag(long categoryID, long channelID) {
-		Bundle arguments = new Bundle();
-		arguments.putLong("categoryID", categoryID);
-		arguments.putLong("channelID", channelID);
-		setArguments(arguments);
+		mCategoryID = categoryID;
+		mChannelID = channelID;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mCategoryID = getArguments().getLong("categoryID");
-		mChannelID = getArguments().getLong("channelID");
 		// Created in onCreate so it outlives the view. A subclass may replace it after calling
 		// super.
 		mArticleAdapter = new ArticleAdapter(null, getActivity());

@@ -2,7 +2,9 @@ package com.evrovio.android.ui.article;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.velroro.frame.Request;
 import com.velroro.frame.base.BaseActivity;
@@ -139,16 +141,24 @@ public class CommentListActivity extends BaseActivity implements CommentListVLis
 
 	@Override
 	public void laudResult(long commentID, boolean result) {
+		// The first comment is taken to sit at list position 1, one ahead of its index in
+		// mComments.
+		int index = 1;
 		if (mComments != null) {
 			for (Comment comment : mComments) {
 				if (commentID == comment.getId()) {
-					// The row shows the comment's like when it is bound, shown now or when it
-					// scrolls back in.
+					// Update the model too, so the row shows the like again when it is rebound.
 					comment.setLike_clicked(1L);
 					comment.setLike_count(comment.getLike_count() + 1L);
-					mCommentAdapter.notifyDataSetChanged();
+					// Turns a list position into a child index among visible rows. For example,
+					// the comment at index 2 is at position 3, and with first visible 2 that gives
+					// child 1.
+					index -= mLvArticles.getFirstVisiblePosition();
+					((ImageView) mLvArticles.getChildAt(index).findViewById(R.id.iv_laud)).setImageDrawable(getResources().getDrawable(R.drawable.icon_doc_lauded));
+					((TextView) mLvArticles.getChildAt(index).findViewById(R.id.tv_laud_count)).setText((String.valueOf(comment.getLike_count())));
 					return;
 				}
+				index++;
 			}
 		}
 

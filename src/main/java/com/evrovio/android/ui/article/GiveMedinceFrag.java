@@ -24,9 +24,6 @@ public class GiveMedinceFrag extends ArticleListFrag implements GiveMedinFragVLi
 	private MedinceAdapter mMedinceAdapter;
 	private AdView mAdView;
 	private List<Article> mAdArticles = new ArrayList<Article>();
-	public GiveMedinceFrag() {
-	}
-
 	public GiveMedinceFrag(long categoryID, long channelID) {
 		super(categoryID, channelID);
 	}

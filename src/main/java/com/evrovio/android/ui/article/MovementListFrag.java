@@ -27,23 +27,16 @@ public class MovementListFrag extends BaseFragment implements MovementListFragVL
     private IViewListener.ListViewAction mCurrentAction = IViewListener.ListViewAction.Refresh;
     private long mCategoryID;
 
-    /** The system recreates the fragment through this one, with the arguments the other set. */
-    public MovementListFrag() {
-    }
-
     /**
      * The category ID is -1 when the list activity has no categories.
      */
     public MovementListFrag(long categoryID) {
-        Bundle arguments = new Bundle();
-        arguments.putLong("categoryID", categoryID);
-        setArguments(arguments);
+        this.mCategoryID = categoryID;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCategoryID = getArguments().getLong("categoryID");
 
         // The adapter starts with no data until setMovements fills it.
         mArticleAdapter = new MovementAdapter(null, getActivity());

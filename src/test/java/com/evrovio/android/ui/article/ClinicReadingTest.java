@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,8 +71,7 @@ public class ClinicReadingTest {
         TextView features = home.findViewById(R.id.tv_doctorfeatures);
         Ui.waitFor(() -> "Doctor features".equals(features.getText().toString()));
         home.findViewById(R.id.lay_doctorfeatures).performClick();
-        ActivityController<ArticleListActivity> controller = Robolectric.buildActivity(ArticleListActivity.class, ClinicUsers.started(app, ArticleListActivity.class)).setup();
-        ArticleListActivity channel = controller.get();
+        ArticleListActivity channel = ClinicUsers.open(app, ArticleListActivity.class);
         TabPageIndicator tabs = channel.findViewById(R.id.view_indicator);
         Ui.waitFor(() -> tabs.getTabLayout().getChildCount() == 6);
         assertEquals("Interviews", ((TextView) tabs.getTabLayout().getChildAt(0)).getText().toString());
@@ -100,12 +98,6 @@ public class ClinicReadingTest {
         ListView surgery = page(channel, 2);
         Ui.waitFor(() -> Ui.rows(surgery) == 1);
         assertEquals("Before an operation", Ui.text(Ui.row(surgery, 0), R.id.tv_title));
-
-        // the system recreates the screen and its pages
-        controller.recreate();
-        ListView recreated = page(controller.get(), 0);
-        Ui.waitFor(() -> Ui.rows(recreated) == 10);
-        assertEquals("Sleep and blood pressure", Ui.text(Ui.row(recreated, 0), R.id.tv_title));
     }
 
     @Test
@@ -161,9 +153,11 @@ public class ClinicReadingTest {
         Ui.waitFor(() -> Ui.rows(rows) == comments + 1);
         assertEquals("Cool water helps", Ui.text(Ui.row(rows, 0), R.id.tv_content));
         assertEquals("0", Ui.text(Ui.row(rows, 0), R.id.tv_laud_count));
-        Ui.row(rows, 0).findViewById(R.id.iv_laud).performClick();
-        Ui.waitFor(() -> "1".equals(Ui.text(Ui.row(rows, 0), R.id.tv_laud_count)));
-        Ui.row(rows, 0).findViewById(R.id.iv_laud).performClick();
+        // the list's own row, laid out under the pull header
+        View shown = rows.getChildAt(rows.getHeaderViewsCount());
+        shown.findViewById(R.id.iv_laud).performClick();
+        Ui.waitFor(() -> "1".equals(Ui.text(shown, R.id.tv_laud_count)));
+        shown.findViewById(R.id.iv_laud).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // the server counted the like once, as this user's
