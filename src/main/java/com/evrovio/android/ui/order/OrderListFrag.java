@@ -370,11 +370,6 @@ public class OrderListFrag extends BaseFragment implements
 
 	private OwnOrder mPayOrder;
 
-	/** True from a pay tap until its result (or the failure to get pay info) arrives. */
-	public boolean isPaying() {
-		return !mCanClickPay;
-	}
-
 	@Override
 	public OwnOrder getPaySucceedOrder() {
 		return mPayOrder;

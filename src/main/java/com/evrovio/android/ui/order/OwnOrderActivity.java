@@ -52,13 +52,7 @@ public class OwnOrderActivity extends TabPageActivity {
         // and a negative value as a failure.
         int mPayErrorCode = intent.getIntExtra(INTENT_KEY_PAY_REUSLT, -99);
         if (mPayErrorCode != -99) {
-            // The result goes to the tab where pay was tapped, which need not be the current one.
-            for (int i = 0; i < mPagerAdapter.getCount(); i++) {
-                OrderListFrag frag = (OrderListFrag) mPagerAdapter.getItem(i);
-                if (frag.isPaying()) {
-                    frag.payResult(mPayErrorCode >= 0);
-                }
-            }
+            ((OrderListFrag) mPagerAdapter.getItem(mViewPager.getCurrentItem())).payResult(mPayErrorCode >= 0);
             requestEvent(Request.OrderDetail_get);
         }
     }
