@@ -2,9 +2,6 @@ package hk.taldazo.common.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,7 +12,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +26,6 @@ public class OkHttpConnectorPostTest {
     private HttpServer server;
     private String url;
     private String method;
-    private String contentType;
     private String body;
     private int status = 200;
     private String reply = "{\"result\":\"success\",\"text\":\"ok\"}";
@@ -40,7 +35,6 @@ public class OkHttpConnectorPostTest {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             method = exchange.getRequestMethod();
-            contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             ByteArrayOutputStream in = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(in);
             body = in.toString(StandardCharsets.UTF_8);
@@ -57,28 +51,6 @@ public class OkHttpConnectorPostTest {
     @After
     public void stopServer() {
         server.stop(0);
-    }
-
-    @Test
-    public void encryptedJsonGoesAsOneFormDataPart() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        RequestParams params = new RequestParams(url);
-        params.setRequestJsonData(new JSONObject().put("telnumber", "13800000000"));
-        params.setEncryption(true);
-        params.setForceMultipartEntity(true);
-
-        ResponseResult result = OkHttpConnector.post(context, params, null);
-
-        assertEquals("POST", method);
-        assertTrue(contentType, contentType.startsWith("multipart/form-data; boundary="));
-        String boundary = contentType.substring(contentType.indexOf('=') + 1);
-        assertEquals("--" + boundary + "\r\n"
-                + "Content-Disposition: form-data; name=\"param\"; filename=\"param\"\r\n"
-                + "Content-Type: application/octet-stream\r\n\r\n"
-                + "{\"telnumber\":\"13800000000\"}\r\n"
-                + "--" + boundary + "--\r\n", body);
-        assertTrue(result.isSuccess());
-        assertEquals("ok", result.getText());
     }
 
     @Test

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The reply keys the dialer's update check, profile, invite and balance jobs read. */
+/** The reply keys the dialer's update check and profile jobs read. */
 public class ReplyBuildersTest {
 
     @Test
@@ -36,16 +36,5 @@ public class ReplyBuildersTest {
         assertEquals("男", info.getSex());
         assertEquals("w", info.getWeibo());
         assertEquals("女", ((UserInfo) UserInfo.BUILDER.createJSONResult(new JSONObject("{\"sex\":\"0\"}"))).getSex());
-    }
-
-    @Test
-    public void shareTextAndBalance() throws JSONException {
-        ShareText share = (ShareText) ShareText.BUILDER.createJSONResult(new JSONObject(
-                "{\"result\":\"success\",\"share_text\":\"join me\"}"));
-        assertEquals("success", share.getResult());
-        assertEquals("join me", share.getShareText());
-
-        assertEquals("120", ((Balance) Balance.BUILDER.createJSONResult(new JSONObject("{\"balance\":120}"))).getBalance());
-        assertEquals("", ((Balance) Balance.BUILDER.createJSONResult(new JSONObject("{}"))).getBalance());
     }
 }

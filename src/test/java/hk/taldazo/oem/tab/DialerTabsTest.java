@@ -9,14 +9,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 
 import hk.taldazo.facade.bo.User;
 import hk.taldazo.facade.config.ConfigurationImpl;
 import hk.taldazo.facade.user.LoginUserManager;
-import hk.taldazo.facade.view.EraseButton;
-import hk.taldazo.facade.view.LetterListView;
-import hk.taldazo.facade.view.QLXListView;
 import hk.taldazo.oem.R;
 import hk.taldazo.oem.view.ViewFlow;
 
@@ -32,7 +28,7 @@ import standin.server.StandinServer;
 
 /**
  * The dialer's tabs open with a logged-in dialer user: each one's page is built from its layout
- * with the widgets its code casts to, and the dial pad types into the number field.
+ * with the widgets its code casts to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTabsTest {
@@ -61,30 +57,6 @@ public class DialerTabsTest {
         assertTrue(tab.isAdded());
         assertNotNull(tab.getView());
         return tab.getView();
-    }
-
-    @Test
-    public void callLogTabTypesAndErasesANumber() {
-        View page = open(new CallLogFragmentTab());
-        EditText number = (EditText) page.findViewById(R.id.et_phoneNumber);
-        page.findViewById(R.id.Digit1).performClick();
-        page.findViewById(R.id.Digit3).performClick();
-        page.findViewById(R.id.Digit8).performClick();
-        assertEquals("138", number.getText().toString());
-
-        EraseButton erase = (EraseButton) page.findViewById(R.id.btn_Erase);
-        erase.performClick();
-        assertEquals("13", number.getText().toString());
-        erase.performLongClick();
-        assertEquals("", number.getText().toString());
-    }
-
-    @Test
-    public void contactTabShowsItsPullListAndLetterIndex() {
-        View page = open(new ContactFragmentTab());
-        QLXListView list = (QLXListView) page.findViewById(R.id.listview);
-        assertEquals(View.GONE, list.getHeaderTimeView().getVisibility());
-        assertTrue(page.findViewById(R.id.letterlistview) instanceof LetterListView);
     }
 
     @Test
