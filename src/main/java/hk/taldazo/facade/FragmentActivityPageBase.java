@@ -9,15 +9,15 @@ import hk.taldazo.facade.module.TaldaZoActivityManager;
  */
 public abstract class FragmentActivityPageBase extends FragmentActivity {
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		TaldaZoActivityManager.setCurrentActivity(this);
-	}
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TaldaZoActivityManager.setCurrentActivity(this);
+    }
 
-	@Override
-	protected void onPause() {
-		TaldaZoActivityManager.clearCurrentActivity(this);
-		super.onPause();
-	}
+    @Override
+    protected void onPause() {
+        TaldaZoActivityManager.clearCurrentActivity(this);
+        super.onPause();
+    }
 }

@@ -15,34 +15,34 @@ import com.evrovio.android.ui.common.view.TopView;
  */
 public class WebViewActivity extends BaseActivity {
 
-    private WebView mWebView;
+	private WebView mWebView;
 
-    @SuppressLint("SetJavaScriptEnabled")
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_webview);
-        TopView topView = new TopView(this, getIntent().getStringExtra("KEY_TITLE"));
-        ((LinearLayout) findViewById(R.id.layout_top)).addView(topView);
-        mWebView = (WebView) findViewById(R.id.webview);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        // Links open in this view, not in a browser.
-        mWebView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("KEY_URL");
-        if (url != null) {
-            mWebView.loadUrl(url);
-        }
-    }
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_webview);
+		TopView topView = new TopView(this, getIntent().getStringExtra("KEY_TITLE"));
+		((LinearLayout) findViewById(R.id.layout_top)).addView(topView);
+		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		// Links open in this view, not in a browser.
+		mWebView.setWebViewClient(new WebViewClient());
+		String url = getIntent().getStringExtra("KEY_URL");
+		if (url != null) {
+			mWebView.loadUrl(url);
+		}
+	}
 
-    /**
-     * Back walks the page history first.
-     */
-    @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
+	/**
+	 * Back walks the page history first.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (mWebView.canGoBack()) {
+			mWebView.goBack();
+		} else {
+			super.onBackPressed();
+		}
+	}
 }

@@ -11,26 +11,26 @@ import java.util.List;
  * Base of the wheel adapters: keeps the data set observers and has no empty item view.
  */
 public abstract class AbstractWheelAdapter implements WheelViewAdapter {
-    // Observers
-    private List<DataSetObserver> datasetObservers;
+	// Observers
+	private List<DataSetObserver> datasetObservers;
 
-    @Override
-    public View getEmptyItem(View convertView, ViewGroup parent) {
-        return null;
-    }
+	@Override
+	public View getEmptyItem(View convertView, ViewGroup parent) {
+		return null;
+	}
 
-    @Override
-    public void registerDataSetObserver(DataSetObserver observer) {
-        if (datasetObservers == null) {
-            datasetObservers = new LinkedList<DataSetObserver>();
-        }
-        datasetObservers.add(observer);
-    }
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		if (datasetObservers == null) {
+			datasetObservers = new LinkedList<DataSetObserver>();
+		}
+		datasetObservers.add(observer);
+	}
 
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver observer) {
-        if (datasetObservers != null) {
-            datasetObservers.remove(observer);
-        }
-    }
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		if (datasetObservers != null) {
+			datasetObservers.remove(observer);
+		}
+	}
 }
