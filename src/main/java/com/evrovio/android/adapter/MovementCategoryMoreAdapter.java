@@ -1,53 +1,20 @@
 package com.evrovio.android.adapter;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
 import com.velroro.frame.beans.dbmodle.MovementCategory;
-import com.evrovio.android.R;
 
 import java.util.List;
 
 /**
- * Grid cells of MovementCategoryMorePop: one category name each, the current one selected.
+ * Grid cells of MovementCategoryMorePop.
  */
-public class MovementCategoryMoreAdapter extends BaseAdapter {
-    private List<MovementCategory> mCategories;
-    private int mCurrentPos;
+public class MovementCategoryMoreAdapter extends CategoryMoreAdapter<MovementCategory> {
 
-    /**
-     * A null list shows no cells.
-     */
     public MovementCategoryMoreAdapter(List<MovementCategory> list, int currentPos) {
-        mCategories = list;
-        mCurrentPos = currentPos;
+        super(list, currentPos);
     }
 
     @Override
-    public int getCount() {
-        return mCategories == null ? 0 : mCategories.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mCategories.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(parent.getContext(), R.layout.item_category_more, null);
-        }
-        TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
-        tvName.setText(mCategories.get(position).getName());
-        tvName.setSelected(position == mCurrentPos);
-        return convertView;
+    protected String getName(MovementCategory category) {
+        return category.getName();
     }
 }

@@ -20,19 +20,19 @@ import com.velroro.R;
  */
 public class CirclePageIndicator extends View implements PageIndicator {
 
-    private float mRadius;
-    private final Paint mPaintPageFill = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected float mRadius;
+    protected final Paint mPaintPageFill = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mPaintStroke = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint mPaintFill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mListener;
-    private int mCurrentPage;
-    private int mSnapPage;
-    private float mPageOffset;
+    protected int mCurrentPage;
+    protected int mSnapPage;
+    protected float mPageOffset;
     private int mScrollState;
     private int mOrientation;
-    private boolean mCentered;
-    private boolean mSnap;
+    protected boolean mCentered;
+    protected boolean mSnap;
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -56,7 +56,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
         a.recycle();
     }
 
-    private int getPageCount() {
+    protected int getPageCount() {
         return mViewPager == null || mViewPager.getAdapter() == null ? 0 : mViewPager.getAdapter().getCount();
     }
 
