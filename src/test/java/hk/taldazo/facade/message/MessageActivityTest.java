@@ -87,7 +87,7 @@ public class MessageActivityTest {
         tab.pause().stop().restart().start().resume();
         waitFor(() -> badge.getVisibility() == View.GONE);
 
-        // the next visit fetches the same messages and stores none of them again
+        // the next visit fetches again; the server hands each message once, so none is stored twice
         refetch(controller, list);
         assertEquals(3, stored(USER));
 
