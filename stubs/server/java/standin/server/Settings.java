@@ -10,6 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,6 +31,7 @@ import static standin.server.StandinServer.ok;
  */
 public class Settings {
 
+	private static final String CARDS = "standin.cards";
 	private final JSONObject seed;
 	/** The numbers of the cards used; a card is used once. */
 	private final Set<String> used = new HashSet<String>();
@@ -40,11 +42,17 @@ public class Settings {
 	}
 
 	/**
-	 * Adds a good card, for tests. Kept in a system property, so that the server of any class loader
-	 * (an earlier Robolectric sandbox may hold the port) knows it.
+	 * Adds a good card, for tests. Kept in one map among the system properties, so that the server of
+	 * any class loader (an earlier Robolectric sandbox may hold the port) knows it; no -D setting can
+	 * make one, since a map is no text.
 	 */
 	public static void addCard(String number, String password, int value) {
-		System.setProperty("standin.card." + number, password + " " + value);
+		cards().put(number, password + " " + value);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, String> cards() {
+		return (Map<String, String>) System.getProperties().computeIfAbsent(CARDS, key -> new ConcurrentHashMap<String, String>());
 	}
 
 	static void register(Map<String, Route> routes, JSONObject seed) throws JSONException {
@@ -164,7 +172,7 @@ public class Settings {
 			return failed("This number is not registered");
 		}
 		String number = context.optString("cardnumber");
-		String[] card = System.getProperty("standin.card." + number, "").split(" ");
+		String[] card = cards().getOrDefault(number, "").split(" ");
 		if (card.length != 2 || !card[0].equals(context.optString("cardpassword"))) {
 			return failed("Wrong card number or password");
 		}
