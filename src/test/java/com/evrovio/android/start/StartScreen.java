@@ -38,8 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.evrovio.android.host.IncomingSms;
-
-import hk.taldazo.testing.PhoneBook;
+import com.evrovio.android.host.PhoneBook;
 
 import standin.server.StandinServer;
 

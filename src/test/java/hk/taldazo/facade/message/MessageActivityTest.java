@@ -16,13 +16,14 @@ import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.evrovio.android.host.PhoneBook;
+
 import hk.taldazo.facade.R;
 import hk.taldazo.facade.config.ConfigurationImpl;
 import hk.taldazo.facade.data.MessageManager;
 import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.tab.ContactFragmentTab;
 import hk.taldazo.testing.DialerUsers;
-import hk.taldazo.testing.PhoneBook;
 
 import java.util.Date;
 

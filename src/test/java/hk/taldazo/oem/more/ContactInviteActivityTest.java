@@ -11,13 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrovio.android.host.PhoneBook;
+
 import hk.taldazo.facade.bo.User;
 import hk.taldazo.facade.config.ConfigurationImpl;
 import hk.taldazo.facade.contact.CloudContactManager;
 import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.R;
 import hk.taldazo.testing.DialerUsers;
-import hk.taldazo.testing.PhoneBook;
 import hk.taldazo.testing.Ui;
 
 import org.junit.After;

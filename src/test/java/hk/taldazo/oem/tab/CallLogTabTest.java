@@ -9,13 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -24,6 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.evrovio.android.host.CallLogProvider;
 
 import hk.taldazo.common.executors.ThreadExecutor;
 import hk.taldazo.facade.bo.T9ContactInfo;
@@ -65,50 +62,6 @@ import standin.server.StandinServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh")
 public class CallLogTabTest {
-
-    /** The system call log, which Robolectric lacks: one table, notifying on change. */
-    public static class CallLogProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, date INTEGER,"
-                    + " type INTEGER, duration INTEGER, numberlabel TEXT, numbertype INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            Cursor cursor = db.query("calls", projection, selection, args, null, null, sortOrder);
-            cursor.setNotificationUri(getContext().getContentResolver(), CallLog.Calls.CONTENT_URI);
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            long id = db.insert("calls", null, values);
-            getContext().getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
-            return ContentUris.withAppendedId(CallLog.Calls.CONTENT_URI, id);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            int count = db.delete("calls", selection, args);
-            getContext().getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
-            return count;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
 
     private Application app;
 
@@ -248,11 +201,11 @@ public class CallLogTabTest {
     public void callLogListsSystemCallsWithTypeIconAndAreaAndDeletesThem() throws Exception {
         logIn("13800000000");
         installAreaData();
-        Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+        CallLogProvider.install();
         long now = System.currentTimeMillis();
-        addCall("13812345678", null, now - 1000, CallLog.Calls.INCOMING_TYPE, 75);
-        addCall("02155550109", "王五", now - 2000, CallLog.Calls.OUTGOING_TYPE, 30);
-        addCall("13900000202", null, now - 3000, CallLog.Calls.MISSED_TYPE, 0);
+        CallLogProvider.addCall(app, "13812345678", null, now - 1000, CallLog.Calls.INCOMING_TYPE, 75);
+        CallLogProvider.addCall(app, "02155550109", "王五", now - 2000, CallLog.Calls.OUTGOING_TYPE, 30);
+        CallLogProvider.addCall(app, "13900000202", null, now - 3000, CallLog.Calls.MISSED_TYPE, 0);
         View page = openTab();
         final ListView list = (ListView) page.findViewById(R.id.list);
         waitFor(() -> list.getCount() == 3 && list.getChildCount() == 3);
@@ -276,16 +229,6 @@ public class CallLogTabTest {
         list.getChildAt(0).performLongClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         waitFor(() -> list.getCount() == 0);
-    }
-
-    private void addCall(String number, String name, long date, int type, int seconds) {
-        ContentValues values = new ContentValues();
-        values.put(CallLog.Calls.NUMBER, number);
-        values.put(CallLog.Calls.CACHED_NAME, name);
-        values.put(CallLog.Calls.DATE, date);
-        values.put(CallLog.Calls.TYPE, type);
-        values.put(CallLog.Calls.DURATION, seconds);
-        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
     }
 
     private boolean called(String number) {

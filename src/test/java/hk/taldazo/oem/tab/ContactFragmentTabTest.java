@@ -16,13 +16,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evrovio.android.host.PhoneBook;
+
 import hk.taldazo.facade.bo.User;
 import hk.taldazo.facade.config.ConfigurationImpl;
 import hk.taldazo.facade.contact.CloudContactManager;
 import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.R;
 import hk.taldazo.testing.DialerUsers;
-import hk.taldazo.testing.PhoneBook;
 
 import org.junit.After;
 import org.junit.Before;

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Binder;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.support.v4.app.FragmentActivity;
@@ -22,18 +21,16 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.internal.telephony.ISms;
+import com.evrovio.android.host.CallLogProvider;
+import com.evrovio.android.host.PhoneBook;
+import com.evrovio.android.host.SmsService;
 
 import hk.taldazo.facade.bo.User;
 import hk.taldazo.facade.config.ConfigurationImpl;
 import hk.taldazo.facade.contact.CloudContactManager;
 import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.oem.R;
-import hk.taldazo.oem.tab.CallLogTabTest;
 import hk.taldazo.oem.tab.ContactFragmentTab;
-import hk.taldazo.testing.PhoneBook;
-
-import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +60,7 @@ public class ContactDetailActivityTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         book = PhoneBook.install();
-        Robolectric.setupContentProvider(CallLogTabTest.CallLogProvider.class, CallLog.AUTHORITY);
+        CallLogProvider.install();
         User user = new User();
         user.setUserNumber("13922220000");
         LoginUserManager.setLoginUser(new ConfigurationImpl(context), user);
@@ -120,7 +116,7 @@ public class ContactDetailActivityTest {
         assertEquals("smsto:13922220002", sms.getDataString());
 
         // Bob is no friend: invite sends him the invitation SMS
-        installSmsService();
+        SmsService.install();
         ContactDetailActivity bob = openRow(main, contacts, 1);
         assertEquals(View.VISIBLE, bob.findViewById(R.id.tv_invite).getVisibility());
         bob.findViewById(R.id.tv_invite).performClick();
@@ -133,28 +129,9 @@ public class ContactDetailActivityTest {
                 String.join("", smsManager.getLastSentMultipartTextMessageParams().getParts()));
     }
 
-    /**
-     * A device that can send SMS: Robolectric has no SMS service, and SmsManager.divideMessage
-     * asks it for the SIM to send from (1). What is sent is recorded by Robolectric's SmsManager.
-     */
-    private static void installSmsService() {
-        final Binder binder = new Binder();
-        ISms sms = (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(), new Class<?>[] { ISms.class },
-                (proxy, method, args) -> method.getName().equals("asBinder") ? binder
-                        : method.getReturnType() == int.class ? Integer.valueOf(1)
-                        : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
-        binder.attachInterface(sms, ISms.class.getName());
-        ShadowServiceManager.addBinderService("isms", ISms.class, sms);
-    }
-
     /** A call of the system call log. */
     private void addCall(String number, int type, long date, int seconds) {
-        ContentValues call = new ContentValues();
-        call.put(CallLog.Calls.NUMBER, number);
-        call.put(CallLog.Calls.TYPE, type);
-        call.put(CallLog.Calls.DATE, date);
-        call.put(CallLog.Calls.DURATION, seconds);
-        context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        CallLogProvider.addCall(context, number, null, date, type, seconds);
     }
 
     private static ContactDetailActivity openRow(FragmentActivity main, ListView contacts, int i) {

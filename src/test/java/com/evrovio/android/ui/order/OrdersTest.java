@@ -7,14 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +19,7 @@ import android.widget.TextView;
 
 import com.evrovio.android.R;
 import com.evrovio.android.adapter.ViewPagerAdapter;
+import com.evrovio.android.host.Album;
 import com.evrovio.android.testing.ClinicUsers;
 import com.evrovio.android.ui.MainActivity;
 import com.evrovio.android.ui.common.LocalPhotoSelectorActiviy;
@@ -40,14 +35,11 @@ import hk.taldazo.facade.config.ConfigurationImpl;
 import hk.taldazo.facade.user.LoginUserManager;
 import hk.taldazo.testing.Ui;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -68,46 +60,6 @@ import standin.server.StandinServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
-
-    /** The phone's media store as the album picker reads it: the photos put in PHOTOS. */
-    public static class Album extends ContentProvider {
-        static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (photo != null) {
-                cursor.newRow().add(MediaStore.Images.Media.DATA, photo.getPath()).add(MediaStore.Images.Media._ID, 1)
-                        .add(MediaStore.Images.Media.SIZE, photo.length());
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -291,13 +243,8 @@ public class OrdersTest {
 
     /** A small real photo in the phone's album. */
     private File photo() throws Exception {
-        File file = new File(app.getCacheDir(), "IMG_0001.jpg");
-        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        image.getGraphics().fillRect(8, 8, 32, 24);
-        ImageIO.write(image, "jpg", file);
-        Album.photo = file;
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
-        return file;
+        Album.install();
+        return Album.add(app, "IMG_0001.jpg");
     }
 
     /** The add cell opens the camera-or-album sheet; the album's photo is ticked and taken (a copy, whose path is returned). */

@@ -1,4 +1,4 @@
-package hk.taldazo.testing;
+package com.evrovio.android.host;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
