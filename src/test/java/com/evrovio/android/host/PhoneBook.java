@@ -83,9 +83,16 @@ public class PhoneBook extends ContentProvider {
         throw new UnsupportedOperationException();
     }
 
+    /** Deleting a contact's raw contacts ("contact_id=?", as the Contacts tab does) deletes the contact. */
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
+        if (!uri.getPath().equals("/raw_contacts") || !selection.equals("contact_id=?")) {
+            throw new UnsupportedOperationException();
+        }
+        db.delete("phones", selection, selectionArgs);
+        int count = db.delete("contacts", "_id=?", selectionArgs);
+        getContext().getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        return count;
     }
 
     @Override
