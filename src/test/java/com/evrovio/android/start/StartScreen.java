@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -89,7 +91,7 @@ public class StartScreen {
     private final Deque<ActivityController<? extends Activity>> under = new ArrayDeque<ActivityController<? extends Activity>>();
     private final Deque<ShadowActivity.IntentForResult> asked = new ArrayDeque<ShadowActivity.IntentForResult>();
     private SmsManager sms;
-    private Object smsSent;
+    private ShadowSmsManager.TextMultipartParams smsSent;
 
     @Test
     public void start() throws Exception {
@@ -343,11 +345,15 @@ public class StartScreen {
         return view;
     }
 
-    /** The latest popup or dialog while it is shown, else the screen. */
+    /** The latest popup of the screen or the latest dialog while it is shown, else the screen. */
     private View shown() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (popup != null && popup.isShowing()) {
+        Context owner = popup != null && popup.isShowing() ? popup.getContentView().getContext() : null;
+        while (owner instanceof ContextWrapper && owner != current.get()) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        if (owner == current.get()) {
             return popup.getContentView().getRootView();
         }
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.get().getWindow().getDecorView();
