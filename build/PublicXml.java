@@ -40,7 +40,8 @@ public class PublicXml {
         File[] dirs = new File(args[0]).listFiles();
         for (File dir : dirs == null ? new File[0] : dirs) {
             String type = dir.getName().split("-")[0];
-            for (File f : dir.listFiles()) {
+            File[] files = dir.listFiles();
+            for (File f : files == null ? new File[0] : files) {
                 if (f.getName().startsWith(".")) {
                     continue;
                 }
