@@ -85,25 +85,26 @@ public class ArticleAdapter extends BaseAdapter {
                 R.drawable.default_article_image, false);
         viewHolder.mTvTitle.setText(currentArticle.getTitle() == null ? "" : currentArticle.getTitle());
         viewHolder.mTvContent.setText(currentArticle.getSummary() == null ? "" : currentArticle.getSummary());
-        // Set only for a positive time. Otherwise a recycled row keeps the time text of the
-        // article it showed before.
+        // Set only for a positive time. Otherwise the time text is cleared.
         if (currentArticle.getCreatetime() > 0) {
             viewHolder.mTvCommentTime.setText(DateUtils.DateToStringByDay(mActivity,
                     new Date(currentArticle.getCreatetime())));
+        } else {
+            viewHolder.mTvCommentTime.setText("");
         }
 
         // Above 10000 the count is shown in units of ten thousand with one decimal, so 12345
-        // becomes 1.2 plus the unit string. Exactly 10000 stays "10000". The quotient is a float,
-        // so 15500 gives 1.55f, which is stored just below 1.55 and rounds to 1.5.
+        // becomes 1.2 plus the unit string. Exactly 10000 stays "10000". The quotient is exact,
+        // so 15500 gives 1.55, which rounds to 1.6.
         int pageview = currentArticle.getPageview();
         viewHolder.mTvCommentPageview
-                .setText(pageview > 10000 ? new BigDecimal(pageview / 10000.0f).setScale(1, RoundingMode.HALF_UP)
+                .setText(pageview > 10000 ? BigDecimal.valueOf(pageview, 4).setScale(1, RoundingMode.HALF_UP)
                         .doubleValue() + mActivity.getString(R.string.unit_miriade) : String.valueOf(pageview));
 
         // Same formatting as the page views above.
         int commentCount = currentArticle.getComment_count();
         viewHolder.mTvCommentCount
-                .setText(commentCount > 10000 ? new BigDecimal(commentCount / 10000.0f).setScale(1,
+                .setText(commentCount > 10000 ? BigDecimal.valueOf(commentCount, 4).setScale(1,
                         RoundingMode.HALF_UP).doubleValue() + mActivity.getString(R.string.unit_miriade) : String
                         .valueOf(commentCount));
 
