@@ -76,9 +76,11 @@ public class CommentAdapter extends BaseAdapter {
                 R.drawable.default_article_image, false);
         viewHolder.mTvName.setText(currentComment.getUser_name());
         viewHolder.mTvContent.setText(currentComment.getCommentary());
-        // Set only for a positive time. Otherwise a recycled row keeps the old time text.
+        // Set only for a positive time. Otherwise the time text is cleared.
         if (currentComment.getCreatetime() > 0l) {
             viewHolder.mTvTime.setText(DateUtils.DateToStringByTime(mContext, new Date(currentComment.getCreatetime())));
+        } else {
+            viewHolder.mTvTime.setText("");
         }
         // A positive like_clicked value marks a comment the current user has already liked, so it
         // shows the filled icon.

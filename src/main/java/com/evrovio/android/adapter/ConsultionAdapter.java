@@ -78,10 +78,12 @@ public class ConsultionAdapter extends BaseAdapter {
         viewHolder.mTvContent.setText(question);
         viewHolder.mTvInfo.setText(info);
 
-        // Set only for a positive time. Otherwise a recycled row keeps the old date text.
+        // Set only for a positive time. Otherwise the time text is cleared.
         if (currentConsultion.getCreatetime() > 0l) {
             viewHolder.mTvTime
                     .setText(DateUtils.DateToStringByDay(mActivity, new Date(currentConsultion.getCreatetime())));
+        } else {
+            viewHolder.mTvTime.setText("");
         }
         // Only Answered gets the light colour and the replied text. Every other status shows as
         // unreplied in the rose colour.
