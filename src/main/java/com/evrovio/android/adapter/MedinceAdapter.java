@@ -45,10 +45,12 @@ public class MedinceAdapter extends ArticleAdapter {
                 R.drawable.default_article_image, false);
 
         viewHolder.mTvTitle.setText(currentArticle.getTitle() == null ? "" : currentArticle.getTitle());
-        // Set only for a positive time. Otherwise a recycled row keeps the old date text.
+        // Set only for a positive time. Otherwise the date text is cleared.
         if (currentArticle.getCreatetime() > 0) {
             viewHolder.mTvCommentTime.setText(DateUtils.DateToStringByDay(mActivity,
                     new Date(currentArticle.getCreatetime())));
+        } else {
+            viewHolder.mTvCommentTime.setText("");
         }
         convertView.setOnClickListener(new View.OnClickListener() {
 
