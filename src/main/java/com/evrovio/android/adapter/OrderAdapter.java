@@ -75,12 +75,14 @@ public class OrderAdapter extends BaseAdapter{
 	        viewHolder = (ViewHolder) convertView.getTag();
 	    }
 	    final OwnOrder currentOrder = mConsultions.get(position);
-	    // Orders with no positive date skip the time line. substring(5) drops the first five
+	    // Orders with no positive date get an empty time line. substring(5) drops the first five
 	    // characters of the formatted date, so that string must be at least five characters long
 	    // or this throws.
 	    if (currentOrder.getDate() > 0L) {
 	    	 viewHolder.mTvTime.setText(mActivity.getString(R.string.ownorder_order_time_format,
 	    		     DateUtils.LongToString(mActivity, currentOrder.getDate()).substring(5), currentOrder.getTimeid().getShow())); 
+	    } else {
+	    	viewHolder.mTvTime.setText("");
 	    }
 	   
 	    viewHolder.mTvDoctor.setText(mActivity.getString(R.string.ownorder_order_doctor_format,
