@@ -133,7 +133,7 @@ public class PicAdapter extends BaseAdapter {
 			mImageView.setTag(url);
 			mImageView.setOnClickListener(showOnClickListener);
 			if (!TextUtils.isEmpty(url)) {
-				if (!url.startsWith("http://") && !url.startsWith("file://")) {
+				if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file://")) {
 					url = "file://" + url;
 				}
 			}
