@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (mEtPsd.getInputType() == 129) {// 已隐藏，点击显示
 				mIvShowPsd.setImageDrawable(getResources().getDrawable(
 						R.drawable.btn_psd_showed));
-				mEtPsd.setInputType(144);
+				mEtPsd.setInputType(145);
 				mEtPsd.setSelection(mEtPsd.length());
 			} else {
 				mIvShowPsd.setImageDrawable(getResources().getDrawable(
@@ -251,5 +251,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void sendCodeSucceed() {
 		startTimer();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
