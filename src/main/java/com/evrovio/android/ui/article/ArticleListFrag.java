@@ -27,9 +27,17 @@ public class ArticleListFrag extends BaseFragment implements ArticleListFragVLis
 	protected ArticleAdapter mArticleAdapter;
 	private long mCategoryID;
 	private long mChannelID;
+	private static final String KEY_CATEGORY_ID = "articlelist_category_id";
+	private static final String KEY_CHANNEL_ID = "articlelist_channel_id";
 	protected View mViewRoot;
 	private ListBottomView mListBottomView;
 	private IViewListener.ListViewAction mCurrentAction = IViewListener.ListViewAction.Refresh;
+
+	/**
+	 * Used by the system when it re-creates the fragment; the ids come back from the saved state.
+	 */
+	public ArticleListFrag() {
+	}
 
 	/**
 	 * ArticleListActivity passes -1 as the category when the channel is shown as a single page.
@@ -42,9 +50,20 @@ public class ArticleListFrag extends BaseFragment implements ArticleListFragVLis
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCategoryID = savedInstanceState.getLong(KEY_CATEGORY_ID, mCategoryID);
+			mChannelID = savedInstanceState.getLong(KEY_CHANNEL_ID, mChannelID);
+		}
 		// Created in onCreate so it outlives the view. A subclass may replace it after calling
 		// super.
 		mArticleAdapter = new ArticleAdapter(null, getActivity());
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong(KEY_CATEGORY_ID, mCategoryID);
+		outState.putLong(KEY_CHANNEL_ID, mChannelID);
 	}
 
 	@Override

@@ -24,6 +24,12 @@ public class GiveMedinceFrag extends ArticleListFrag implements GiveMedinFragVLi
 	private MedinceAdapter mMedinceAdapter;
 	private AdView mAdView;
 	private List<Article> mAdArticles = new ArrayList<Article>();
+	/**
+	 * Used by the system when it re-creates the fragment; the ids come back from the saved state.
+	 */
+	public GiveMedinceFrag() {
+	}
+
 	public GiveMedinceFrag(long categoryID, long channelID) {
 		super(categoryID, channelID);
 	}

@@ -26,6 +26,13 @@ public class MovementListFrag extends BaseFragment implements MovementListFragVL
     private ListBottomView mListBottomView;
     private IViewListener.ListViewAction mCurrentAction = IViewListener.ListViewAction.Refresh;
     private long mCategoryID;
+    private static final String KEY_CATEGORY_ID = "movementlist_category_id";
+
+    /**
+     * Used by the system when it re-creates the fragment; the id comes back from the saved state.
+     */
+    public MovementListFrag() {
+    }
 
     /**
      * The category ID is -1 when the list activity has no categories.
@@ -37,9 +44,18 @@ public class MovementListFrag extends BaseFragment implements MovementListFragVL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCategoryID = savedInstanceState.getLong(KEY_CATEGORY_ID, mCategoryID);
+        }
 
         // The adapter starts with no data until setMovements fills it.
         mArticleAdapter = new MovementAdapter(null, getActivity());
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_CATEGORY_ID, mCategoryID);
     }
 
     @Override

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -98,6 +99,23 @@ public class ClinicReadingTest {
         ListView surgery = page(channel, 2);
         Ui.waitFor(() -> Ui.rows(surgery) == 1);
         assertEquals("Before an operation", Ui.text(Ui.row(surgery, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void aChannelPageComesBackWhenTheSystemRecreatesTheScreen() throws Exception {
+        ClinicStartTest.Host home = open(new PinkMeFrag());
+        TextView features = home.findViewById(R.id.tv_doctorfeatures);
+        Ui.waitFor(() -> "Doctor features".equals(features.getText().toString()));
+        home.findViewById(R.id.lay_doctorfeatures).performClick();
+        ActivityController<ArticleListActivity> controller = Robolectric.buildActivity(ArticleListActivity.class, ClinicUsers.started(app, ArticleListActivity.class)).setup();
+        ListView interviews = page(controller.get(), 0);
+        ListView next = page(controller.get(), 1);
+        Ui.waitFor(() -> Ui.rows(interviews) == 10 && Ui.rows(next) > 0);
+
+        controller.recreate();
+        ListView recreated = page(controller.get(), 0);
+        Ui.waitFor(() -> Ui.rows(recreated) == 10);
+        assertEquals("Sleep and blood pressure", Ui.text(Ui.row(recreated, 0), R.id.tv_title));
     }
 
     @Test
