@@ -154,6 +154,9 @@ public class CommentListActivity extends BaseActivity implements CommentListVLis
 					// the comment at index 2 is at position 3, and with first visible 2 that gives
 					// child 1.
 					index -= mLvArticles.getFirstVisiblePosition();
+					if (mLvArticles.getChildAt(index) == null) {
+						return;
+					}
 					((ImageView) mLvArticles.getChildAt(index).findViewById(R.id.iv_laud)).setImageDrawable(getResources().getDrawable(R.drawable.icon_doc_lauded));
 					((TextView) mLvArticles.getChildAt(index).findViewById(R.id.tv_laud_count)).setText((String.valueOf(comment.getLike_count())));
 					return;
