@@ -38,6 +38,7 @@ public class MovementDetailActivity extends BaseActivity implements MovementDeta
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_movement_detail);
+        mTvBottom = (TextView) findViewById(R.id.tv_bottom);
         mTopView = new TopView(this, getString(R.string.movementdetail_title));
         ((LinearLayout)findViewById(R.id.layout_top)).addView(mTopView);
 
@@ -86,7 +87,7 @@ public class MovementDetailActivity extends BaseActivity implements MovementDeta
     @Override
     public void setMovement(Movement movie) {
         this.mMovement = movie;
-        // The bottom bar is looked up here rather than in onCreate.
+        // The bottom bar is looked up again here as well as in onCreate.
         mTvBottom = (TextView) findViewById(R.id.tv_bottom);
         mTvBottom.setVisibility(View.VISIBLE);
         long currentTime = System.currentTimeMillis();
