@@ -173,7 +173,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             // The progress bar is stored on the image view, so the shared loading listener can
             // find it from the view alone.
             iv_photos.setTag(R.id.pgb_loader_image, pgb_loader_image);
-            if (!TextUtils.isEmpty(photoinfo.urlOrFilePath)&&!photoinfo.urlOrFilePath.startsWith("http://")&&!photoinfo.urlOrFilePath.startsWith("file://")) {
+            if (!TextUtils.isEmpty(photoinfo.urlOrFilePath)&&!photoinfo.urlOrFilePath.startsWith("http://")&&!photoinfo.urlOrFilePath.startsWith("https://")&&!photoinfo.urlOrFilePath.startsWith("file://")) {
                 photoinfo.urlOrFilePath="file://"+photoinfo.urlOrFilePath;
             }
         	ImageLoaderUtils.displayImage(PhotoPreviewActivity.this, iv_photos,photoinfo.urlOrFilePath, imageLoadingListener,R.drawable.default_image, false);
