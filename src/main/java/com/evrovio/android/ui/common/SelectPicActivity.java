@@ -40,6 +40,15 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.btn_take_photo).setOnClickListener(this);
         findViewById(R.id.btn_pick_photo).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
+        if (savedInstanceState != null) {
+            mPhotoUri = savedInstanceState.getParcelable("photo_uri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", mPhotoUri);
     }
 
     @Override
