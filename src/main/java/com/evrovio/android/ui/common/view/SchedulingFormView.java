@@ -99,7 +99,8 @@ public class SchedulingFormView extends LinearLayout {
 			View rowView = null;// 该行的item
 			for (Time time : dayScheduling.keySet()) {
 				long date = dayScheduling.get(time).getDate();
-				int row = (int) ((date - timeInMillis) / mOneDayMillsTime);
+				int row = date < timeInMillis ? -1
+						: (int) ((date - timeInMillis) / mOneDayMillsTime);
 				// Slots before startday or past the last row are skipped.
 				if (row >= 0 && row < days) {
 					if (rowView == null) {
