@@ -101,6 +101,8 @@ public class SeekMeFrag extends BaseFragment implements SeekMeVListener {
                 // started as well.
                 startActivity(new Intent(getActivity(), MovementListActivity.class));
                 return;
+            } else {
+                return;
             }
             startActivity(intent);
         }
