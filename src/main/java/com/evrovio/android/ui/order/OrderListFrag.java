@@ -181,10 +181,11 @@ public class OrderListFrag extends BaseFragment implements
 	@Override
 	public void onListViewRefresh() {
 		mCurrentAction = IViewListener.ListViewAction.Refresh;
-		// Drops the end-of-list footer and re-enables loading more, undoing scrolledBottom.
+		// Drops the end-of-list and no-data footers and re-enables loading more, undoing scrolledBottom.
+		mLvOrder.removeFooterView(mViewNoData);
+		mLvOrder.setPullLoadEnable(true);
 		if (mListBottomView != null) {
 			mLvOrder.removeFooterView(mListBottomView);
-			mLvOrder.setPullLoadEnable(true);
 			mListBottomView = null;
 		}
 		request();
