@@ -119,7 +119,7 @@ public class OwnInfoActivity extends BaseActivity implements View.OnClickListene
         } else if (v.getId() == R.id.layout_birthday) {
             // With a stored birthday the wheel opens on that year and month. Otherwise it opens on
             // the current date.
-            if (!TextUtils.isEmpty(mUserInfo.getBirthday())) {
+            if (mUserInfo != null && !TextUtils.isEmpty(mUserInfo.getBirthday())) {
                 long date = DateUtils.StringToLong_CN_yyyyMM(this, mUserInfo.getBirthday());
                 mSelectedCalendar.setTimeInMillis(date);
             }
