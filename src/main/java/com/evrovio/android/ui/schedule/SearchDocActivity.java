@@ -68,6 +68,7 @@ public class SearchDocActivity extends SearchActivity implements SearchDocVListe
 		mLvHistory.setPullLoadEnable(true);
 		// The key is kept for getSearchKey, so refresh and load-more repeat the same query.
 		mSearchKey = newText;
+		mCurrentAction = IViewListener.ListViewAction.Refresh;
 		if(!TextUtils.isEmpty(newText))
 			requestEvent(Request.SearchDoc_docsCursor);
 	}
