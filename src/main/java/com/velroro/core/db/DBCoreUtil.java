@@ -780,10 +780,11 @@ class DBCoreUtil {
 		Object value = null;
 		if (field.getType() == Boolean.class || field.getType() == boolean.class) {
 			String string = cursor.getString(cursor.getColumnIndex(columItemValue));
-			value = string.equals("1") ? true : false;
+			if (string != null) {
+				value = string.equals("1") ? true : false;
+			}
 		} else if (field.getType() == Double.class || field.getType() == double.class) {
-			float aFloat = cursor.getFloat(cursor.getColumnIndex(columItemValue));
-			value = Double.parseDouble(String.valueOf(aFloat));
+			value = cursor.getDouble(cursor.getColumnIndex(columItemValue));
 		} else if (field.getType() == Float.class || field.getType() == float.class) {
 			value = cursor.getFloat(cursor.getColumnIndex(columItemValue));
 		} else if (field.getType() == Integer.class || field.getType() == int.class) {
@@ -796,19 +797,31 @@ class DBCoreUtil {
 			value = cursor.getString(cursor.getColumnIndex(columItemValue));
 		} else if (field.getType() == Date.class) {
 			try {
-				java.util.Date format = sdf.parse(cursor.getString(cursor.getColumnIndex(columItemValue)));
-				value = new Date(format.getTime());
+				String dateText = cursor.getString(cursor.getColumnIndex(columItemValue));
+				if (dateText != null) {
+					synchronized (sdf) {
+						value = new Date(sdf.parse(dateText).getTime());
+					}
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		} else if (field.getType() == java.util.Date.class) {
 			try {
-				value = sdf.parse(cursor.getString(cursor.getColumnIndex(columItemValue)));
+				String dateText = cursor.getString(cursor.getColumnIndex(columItemValue));
+				if (dateText != null) {
+					synchronized (sdf) {
+						value = sdf.parse(dateText);
+					}
+				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		} else if (field.getType() == Timestamp.class) {
-			value = Timestamp.valueOf(cursor.getString(cursor.getColumnIndex(columItemValue)));
+			String timeText = cursor.getString(cursor.getColumnIndex(columItemValue));
+			if (timeText != null) {
+				value = Timestamp.valueOf(timeText);
+			}
 		}
 		return value;
 	}
@@ -852,10 +865,15 @@ class DBCoreUtil {
 							values.put(columItemValue, (String) fValue);
 						} else if (f.getType() == java.util.Date.class
 								|| f.getType() == Date.class) {
-							String format = sdf.format((java.util.Date) fValue);
+							String format = null;
+							if (fValue != null) {
+								synchronized (sdf) {
+									format = sdf.format((java.util.Date) fValue);
+								}
+							}
 							values.put(columItemValue, format);
 						} else if (f.getType() == Timestamp.class) {
-							String time = ((Timestamp) fValue).toString();
+							String time = fValue == null ? null : ((Timestamp) fValue).toString();
 							values.put(columItemValue, time);
 						}
 						break;
@@ -955,11 +973,7 @@ class DBCoreUtil {
 
 		String[] arg = arglist.toArray(new String[arglist.size()]);
 		if (arg == null || arg.length <= 0||arg.length!=primaryKeys.length) {
-			try {
-				throw new Exception("primaryKeys在obj中不存在相应变量或者不完全匹配");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			throw new IllegalArgumentException("primaryKeys在obj中不存在相应变量或者不完全匹配");
 		}
 		// A null key value becomes "is null" with no placeholder, so nulls are dropped here to
 		// keep the argument count equal to the "?" count. Example: keys {"id","name"} with id 5
