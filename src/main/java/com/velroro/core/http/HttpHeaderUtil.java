@@ -33,6 +33,7 @@ public class HttpHeaderUtil {
 	private static String INTLFLAG = "0";
 	private static final Header[] headers = new Header[11];
 	private static volatile JSONObject jsonHeaders = null;
+	private static volatile boolean headersReady = false;
 	private static final HashMap<String, String> extHeaderMaps = new HashMap<String, String>();
 
 	/**
@@ -44,16 +45,16 @@ public class HttpHeaderUtil {
 	}
 
 	/**
-	 * headers[0] marks a filled array. Once filled, the same array is returned for the rest of the
+	 * headersReady marks a filled array. Once filled, the same array is returned for the rest of the
 	 * process, so the device id, MAC and version read on the first call are kept.
 	 */
 	public static Header[] getHeaders(Context context) {
-		if (headers[0] != null) {
+		if (headersReady) {
 			return headers;
 		}
 
 		synchronized (headers) {
-			if (headers[0] != null) {
+			if (headersReady) {
 				return headers;
 			}
 
@@ -77,6 +78,7 @@ public class HttpHeaderUtil {
 			headers[8] = new BasicHeader("protocol", PROTOCOL);
 			headers[9] = new BasicHeader("language", LANGUAGE);
 			headers[10] = new BasicHeader("intlflag", INTLFLAG);
+			headersReady = true;
 			return headers;
 		}
 	}
