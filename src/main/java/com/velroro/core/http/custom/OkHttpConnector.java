@@ -710,13 +710,16 @@ public class OkHttpConnector {
 	}
 
 	/**
-	 * createCache is not called here, so a cache read or write for this request can use only a
-	 * cache already created by another call.
+	 * The cache is created only when a flag asks for it, as the callback saves results under the
+	 * same condition.
 	 */
 	public static void doAsyncGet(Context context, String url, Header[] headers, Map<String, String> extHeaders,
 			ResultBuilder<?> resultBuilder, Handler handler, OnHttpResponsedEventListener listener, String saveCacheKey,
 			boolean loadFromCache, boolean refreshNetworkData) {
 
+		if (loadFromCache || refreshNetworkData) {
+			createCache(context);
+		}
 		Request.Builder requestBuilder = new Request.Builder().url(url).handler(handler).httpResponsedListener(listener)
 				.jsonResultBuilder(resultBuilder).saveCacheKey(saveCacheKey).loadFromCache(loadFromCache)
 				.refreshNetworkData(refreshNetworkData);
@@ -743,7 +746,7 @@ public class OkHttpConnector {
 		if (loadFromCache || refreshNetworkData) {
 			createCache(context);
 		}
-		Request.Builder requestBuilder = new Request.Builder().url(url).put(null).handler(handler)
+		Request.Builder requestBuilder = new Request.Builder().url(url).post(null).handler(handler)
 				.httpResponsedListener(listener).jsonResultBuilder(resultBuilder).saveCacheKey(saveCacheKey)
 				.loadFromCache(loadFromCache).refreshNetworkData(refreshNetworkData);
 
