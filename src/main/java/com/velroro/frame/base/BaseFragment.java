@@ -1,5 +1,6 @@
 package com.velroro.frame.base;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -133,7 +134,8 @@ public class BaseFragment extends Fragment implements IViewListener {
 	public void onBackPressed(){
 		if (!mIsBack){
 			mIsBack = true;
-			getActivity().onBackPressed();
+			Activity host = getActivity() != null ? getActivity() : (Activity) mFragHandledInterface;
+			host.onBackPressed();
 			mIsBack = false;
 		}
 	}
