@@ -43,7 +43,9 @@ public class FragActivity extends MainActivity implements IFragHandledInterface{
         View view = View.inflate(FragActivity.this,R.layout.activity_frame, null);
         setContentView(view);
         // The fragment is added only after the layout is set, so layout_root exists.
-        onNewFragment(getIntent());
+        if (savedInstanceState == null) {
+            onNewFragment(getIntent());
+        }
     }
 
     @Override @SuppressLint("NewApi") public void setContentView(View view) {
@@ -87,12 +89,16 @@ public class FragActivity extends MainActivity implements IFragHandledInterface{
     public boolean dispatchKeyEvent(KeyEvent event) {
         // back key pops one fragment; closing the last one finishes the activity
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP){
+            if (mCurrentFragment != null && !mCurrentFragment.getIsBack()){
+                mCurrentFragment.onBackPressed();
+                return true;
+            }
             // The count is read before popping. With 1 entry the only fragment is removed and the
             // activity finishes; with 3 it drops to 2 and stays. The key is consumed on every
             // action except ACTION_UP.
             int fragmentsCount_v4 = getSupportFragmentManager().getBackStackEntryCount();
             getSupportFragmentManager().popBackStackImmediate();
-            if (fragmentsCount_v4 == 1){
+            if (fragmentsCount_v4 <= 1){
                 finish();
             }
             return true;
@@ -118,6 +124,10 @@ public class FragActivity extends MainActivity implements IFragHandledInterface{
     @Override public void onBackPressed() {
         if (mCurrentFragment == null || mCurrentFragment.getIsBack()){
             super.onBackPressed();
+            // As with the back key, popping the last fragment finishes the activity.
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0){
+                finish();
+            }
         }else {
             mCurrentFragment.onBackPressed();
         }
