@@ -51,6 +51,7 @@ public class UserCache {
                 usercode = DESUtil.encrypthexstring(DESUtil.getUserCheckString(),
                         usercode);
             } catch (Exception e) {
+                usercode = null;
                 e.printStackTrace();
             }
             // If serialising or encrypting throws, the stored copy is removed, so an older user

@@ -143,6 +143,7 @@ public class ConfigurationImpl implements Configuration {
 				userString = JSONUtil.toJsonString(user);
 				userString = DESUtil.encrypthexstring(DESUtil.getUserCheckString(),userString);
 			} catch (Exception e) {
+				userString = null;
 				e.printStackTrace();
 			}
 			if (userString == null) {
