@@ -51,10 +51,19 @@ public class CommonContentProvider extends BaseContentProvider {
 		Map<Integer, List<String>> upgradeSQLMap = new HashMap<Integer, List<String>>();
 		for (IDatabaseCreator creator : mListDBCreator) {
 			Map<Integer, List<String>> tempMap = creator.onUpgradeString();
-			// putAll replaces instead of merging. If two creators supply scripts for the same
-			// version, only the later creator's list is kept.
-			if (tempMap != null && !tempMap.isEmpty())
-				upgradeSQLMap.putAll(tempMap);
+			// Scripts for the same version are joined in creator order, so every creator's list
+			// is kept.
+			if (tempMap != null && !tempMap.isEmpty()) {
+				for (Map.Entry<Integer, List<String>> entry : tempMap.entrySet()) {
+					List<String> merged = upgradeSQLMap.get(entry.getKey());
+					if (merged == null) {
+						merged = new ArrayList<String>();
+						upgradeSQLMap.put(entry.getKey(), merged);
+					}
+					if (entry.getValue() != null)
+						merged.addAll(entry.getValue());
+				}
+			}
 		}
 		return upgradeSQLMap;
 	}
