@@ -126,7 +126,8 @@ public class UserConnector extends HttpConnector {
                 vo.setRequestJsonData(reqeJson);
             }
             if (file != null) {
-                vo.putFile("icon", file, "application/octet-stream", file.getName().substring(0,file.getName().lastIndexOf(".")));
+                int dotIndex = file.getName().lastIndexOf(".");
+                vo.putFile("icon", file, "application/octet-stream", dotIndex < 0 ? file.getName() : file.getName().substring(0, dotIndex));
             }
             UploadAvatarResp r = new UploadAvatarResp();
             ResponseResult result = HttpCoreUtil.doOkHttpPost(context,vo, new ResultBuilder<UploadAvatarResp>(r),true);
