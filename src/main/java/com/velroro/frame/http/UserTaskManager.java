@@ -177,7 +177,7 @@ public class UserTaskManager {
             new Exception("phoneNum is null");
         }
         reqeMap.put("telnumber", phoneNum);
-        reqeMap.put("filename", file.getName().substring(0,file.getName().lastIndexOf(".")));
+        reqeMap.put("filename", file.getName().lastIndexOf(".") < 0 ? file.getName() : file.getName().substring(0,file.getName().lastIndexOf(".")));
         new CommonTask<UploadAvatarResp>(listener, reqeMap) {
 
             @Override

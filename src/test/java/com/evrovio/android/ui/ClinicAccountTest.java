@@ -200,6 +200,18 @@ public class ClinicAccountTest {
     }
 
     @Test
+    public void aPictureWithoutAnExtensionIsUploadedAsTheAvatar() throws Exception {
+        loggedIn("13515150010");
+        OwnInfoActivity info = Robolectric.buildActivity(OwnInfoActivity.class).setup().get();
+        info.findViewById(R.id.layout_avatar).performClick();
+        File photo = File.createTempFile("avatar", "");
+        Files.write(photo.toPath(), "a picture".getBytes(StandardCharsets.UTF_8));
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("FILE_PATHS", new ArrayList<String>(Arrays.asList(photo.getPath()))));
+        Ui.waitFor(() -> app.getString(R.string.tip_uploadavatar_succeed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aChangedPasswordLogsInAndTheOldOneIsRefused() throws Exception {
         loggedIn("13515150005");
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
