@@ -104,9 +104,9 @@ public class ConfigModel {
         if (TextUtils.isEmpty(name)) {
             return null;
         } else {
-            // The suffix may match anywhere in the name, but only the final character is removed,
-            // which assumes a one-character suffix at the end.
-            if (name.indexOf(mContext.getString(R.string.city_suffix)) != -1) {
+            // The suffix is matched only at the end of the name, and only the final character is
+            // removed, which assumes a one-character suffix.
+            if (name.endsWith(mContext.getString(R.string.city_suffix))) {
                 //名称含城市后缀时去掉最后一个字符
                 name = name.substring(0, name.length() - 1);
             }

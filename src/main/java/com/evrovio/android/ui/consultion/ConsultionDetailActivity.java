@@ -72,12 +72,12 @@ public class ConsultionDetailActivity extends BaseActivity implements Consultion
         // "null".
         String prov_name = consultion.getProvince() == null ? "" : consultion.getProvince();
         String city_name = consultion.getCity() == null ? "" : consultion.getCity();
-        // Assumes the suffix, when present, is the single last character. The test matches it
-        // anywhere, but only the final character is cut.
+        // Assumes the suffix, when present, is the single last character. The province test
+        // matches it anywhere, the city test only at the end; only the final character is cut.
         if (prov_name.indexOf(getString(R.string.prov_suffix)) != -1) {
             prov_name = prov_name.substring(0, prov_name.length() - 1);
         }
-        if (city_name.indexOf(getString(R.string.city_suffix)) != -1) {
+        if (city_name.endsWith(getString(R.string.city_suffix))) {
             city_name = city_name.substring(0, city_name.length() - 1);
         }
         //展示user-info相关信息

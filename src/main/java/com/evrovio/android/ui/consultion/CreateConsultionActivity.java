@@ -260,7 +260,7 @@ public class CreateConsultionActivity extends BaseActivity implements View.OnCli
                                     // only.
                                     mCityName = mCityNamesDataMap.get(mProvName).get(poses[1]);
                                     String provName = mProvName.indexOf(getString(R.string.prov_suffix)) != -1 ? mProvName.substring(0, mProvName.length() - 1) : mProvName;
-                                    String cityName = mCityName.indexOf(getString(R.string.city_suffix)) != -1 ? mCityName.substring(0, mCityName.length() - 1) : mCityName;
+                                    String cityName = mCityName.endsWith(getString(R.string.city_suffix)) ? mCityName.substring(0, mCityName.length() - 1) : mCityName;
                                     mEtAddress.setText(provName + " " + cityName);
                                 }
                             });
