@@ -54,9 +54,14 @@ public class OrderModel {
                     orders = new ArrayList<>();
                 }
                 listener.onSuccess(orders);
-                // The list given to the listener becomes the cache. A later page-1 network load
-                // clears this same object, and later pages append to it.
-                mAllOrders = orders;
+                // The list given to the listener becomes the cache, set on the handler's thread. A
+                // later page-1 network load clears this same object, and later pages append to it.
+                final List<OwnOrder> loaded = orders;
+                mHandler.post(new Runnable() {
+                    @Override public void run() {
+                        mAllOrders = loaded;
+                    }
+                });
             }
         });
     }
@@ -73,7 +78,12 @@ public class OrderModel {
                     orders = new ArrayList<>();
                 }
                 listener.onSuccess(orders);
-                mUnpayOrders = orders;
+                final List<OwnOrder> loaded = orders;
+                mHandler.post(new Runnable() {
+                    @Override public void run() {
+                        mUnpayOrders = loaded;
+                    }
+                });
             }
         });
     }
@@ -90,7 +100,12 @@ public class OrderModel {
                     orders = new ArrayList<>();
                 }
                 listener.onSuccess(orders);
-                mUnTreatOrders = orders;
+                final List<OwnOrder> loaded = orders;
+                mHandler.post(new Runnable() {
+                    @Override public void run() {
+                        mUnTreatOrders = loaded;
+                    }
+                });
             }
         });
     }
@@ -107,7 +122,12 @@ public class OrderModel {
                     orders = new ArrayList<>();
                 }
                 listener.onSuccess(orders);
-                mRefundOrders = orders;
+                final List<OwnOrder> loaded = orders;
+                mHandler.post(new Runnable() {
+                    @Override public void run() {
+                        mRefundOrders = loaded;
+                    }
+                });
             }
         });
     }
