@@ -412,7 +412,7 @@ public class UserModel {
 
 
     /**
-     * The receiver and the returned SMSReceiverListener are built once per UserModel. Later calls
+     * The receiver and the returned SMSReceiverListener are built once until onDestory. Later calls
      * keep the first call's listener, activity and reason for code delivery and unregistering.
      * Only the HTTP request uses the new arguments.
      */
@@ -440,8 +440,8 @@ public class UserModel {
             mReceiverListener = new SMSReceiverListener() {
                 @Override
                 public void onDestory() {
-                    // mSmsCodeReceiver keeps its reference after unregistering, so a later getCode
-                    // on this model does not register it again.
+                    // Both fields are cleared after unregistering, so a later getCode on this
+                    // model registers a new receiver on its own activity.
                     if (mSmsCodeReceiver != null) {
                         try {
                             // unregisterReceiver throws if the receiver is not registered, so a
@@ -451,6 +451,8 @@ public class UserModel {
 
                         }
                     }
+                    mSmsCodeReceiver = null;
+                    mReceiverListener = null;
 
                 }
             };
