@@ -41,6 +41,9 @@ public class ArticleListFragPreseneter extends BasePresenter<ArticleListFragVLis
 				// Stopping the indicator keeps the list from staying in its refresh or load state
 				// when no request is made.
 				mVListener.stopRefreshOrLoad();
+				if (mVListener.isRefreshOrLoad() == IViewListener.ListViewAction.LoadMore && mPageNo > 1) {
+					mPageNo--;
+				}
 				ToastUtil.showShort(mActivity, mActivity.getString(R.string.http_none_network));
 			} else {
 				final DialogProgressUtil progressUtil = new DialogProgressUtil(mActivity);
