@@ -100,8 +100,10 @@ public class CommentListPreseneter extends BasePresenter<CommentEditVListener> {
 						}
 						// The returned list becomes the cache, so a later submit prepends to what
 						// the view is showing.
-						mComments = result;
-						mOriginalCommentCount = result.size();
+						if (result != null) {
+							mComments = result;
+							mOriginalCommentCount = result.size();
+						}
 						progressUtil.hide();
 					}
 
