@@ -68,10 +68,12 @@ public class MovementDetailPresenter extends
 					public void onSuccess(Boolean result) {
 						mVListener.applyResult(result);
 						progressUtil.hide();
-						ToastUtil.showShort(
-								mActivity,
-								mActivity
-										.getString(R.string.tip_movement_applay_succeed));
+						if (Boolean.TRUE.equals(result)) {
+							ToastUtil.showShort(
+									mActivity,
+									mActivity
+											.getString(R.string.tip_movement_applay_succeed));
+						}
 					}
 
 					@Override
