@@ -37,13 +37,14 @@ public class MovementListFragPresenter extends
 			}
 			if (!ContextUtils.getNetWorkState(mActivity)) {
 				// Offline on the first page shows a no-network view in place of the list. Later
-				// pages only show a toast.
+				// pages show a toast and step back so that the same page is asked for again.
 				if (mPageNo == 1) {
 					mVListener.showNoneNetworkView();
 				} else {
 					ToastUtil.showShort(mActivity,
 							mActivity.getString(R.string.http_none_network));
-
+					mPageNo--;
+					mVListener.stopRefreshOrLoad();
 				}
 			} else {
 				final DialogProgressUtil progressUtil = new DialogProgressUtil(
