@@ -214,10 +214,10 @@ public class OrderListFragPresenter extends BasePresenter<OrderListFragVListener
             mOrderModel.complete(new ModelListener<Boolean>() {
                 @Override
                 public void onSuccess(Boolean result) {
-                    // The status is updated on every success callback, but the view is notified
-                    // only when the server result is true.
-                    clickOrder.setStatus(key == Request.OrderDetail_close ? OwnOrder.Status.Cloesed : OwnOrder.Status.Completed);
+                    // The status is updated and the view is notified only when the server result
+                    // is true.
                     if (result) {
+                        clickOrder.setStatus(key == Request.OrderDetail_close ? OwnOrder.Status.Cloesed : OwnOrder.Status.Completed);
                         mVListener.todoResult(orderID, result);
                     }
                     progressUtil.hide();
@@ -247,8 +247,8 @@ public class OrderListFragPresenter extends BasePresenter<OrderListFragVListener
                 @Override
                 public void onSuccess(Boolean result) {
                     // The key here is always OrderDetail_close, so this sets Cloesed.
-                    clickOrder.setStatus(key == Request.OrderDetail_close ? OwnOrder.Status.Cloesed : OwnOrder.Status.Completed);
                     if (result) {
+                        clickOrder.setStatus(key == Request.OrderDetail_close ? OwnOrder.Status.Cloesed : OwnOrder.Status.Completed);
                         mVListener.todoResult(clickOrder.getId(), result);
                     }
                     progressUtil.hide();
@@ -279,6 +279,9 @@ public class OrderListFragPresenter extends BasePresenter<OrderListFragVListener
         // Without a network, the pull-to-refresh or load-more indicator must still be stopped, or
         // it keeps spinning.
         if (!ContextUtils.getNetWorkState(mActivity)) {
+            if (mVListener.isRefreshOrLoad() == IViewListener.ListViewAction.LoadMore && mAllPageNo > 1) {
+                mAllPageNo--;
+            }
             mVListener.stopRefreshOrLoad();
             ToastUtil.showShort(mActivity, mActivity.getString(R.string.http_none_network));
             return;
@@ -328,6 +331,9 @@ public class OrderListFragPresenter extends BasePresenter<OrderListFragVListener
             mUnPayPageNo++;
         }
         if (!ContextUtils.getNetWorkState(mActivity)) {
+            if (mVListener.isRefreshOrLoad() == IViewListener.ListViewAction.LoadMore && mUnPayPageNo > 1) {
+                mUnPayPageNo--;
+            }
             mVListener.stopRefreshOrLoad();
             ToastUtil.showShort(mActivity, mActivity.getString(R.string.http_none_network));
             return;
@@ -371,6 +377,9 @@ public class OrderListFragPresenter extends BasePresenter<OrderListFragVListener
             mUnTreatPageNo++;
         }
         if (!ContextUtils.getNetWorkState(mActivity)) {
+            if (mVListener.isRefreshOrLoad() == IViewListener.ListViewAction.LoadMore && mUnTreatPageNo > 1) {
+                mUnTreatPageNo--;
+            }
             mVListener.stopRefreshOrLoad();
             ToastUtil.showShort(mActivity, mActivity.getString(R.string.http_none_network));
             return;
@@ -414,6 +423,9 @@ public class OrderListFragPresenter extends BasePresenter<OrderListFragVListener
             mRefundedPageNo++;
         }
         if (!ContextUtils.getNetWorkState(mActivity)) {
+            if (mVListener.isRefreshOrLoad() == IViewListener.ListViewAction.LoadMore && mRefundedPageNo > 1) {
+                mRefundedPageNo--;
+            }
             mVListener.stopRefreshOrLoad();
             ToastUtil.showShort(mActivity, mActivity.getString(R.string.http_none_network));
             return;
