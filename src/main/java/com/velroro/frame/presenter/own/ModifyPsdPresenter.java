@@ -29,7 +29,7 @@ public class ModifyPsdPresenter extends BasePresenter<ModifyPsdVListener> {
 				ToastUtil.showShort(mActivity, mActivity.getString(R.string.tip_resetpsd_wrong_psd));
 				return;
 			}
-			if (!newPsd.equals(ensurePsd)) {
+			if (TextUtils.isEmpty(newPsd) || !newPsd.equals(ensurePsd)) {
 				ToastUtil.showShort(mActivity, mActivity.getString(R.string.tip_resetpsd_wrong_newpsd));
 				return;
 			}
