@@ -35,6 +35,8 @@ public class ScheduleDocPresenter extends BasePresenter<ScheduleDocVListener> {
                 mPageNo++;
             }
             if (!ContextUtils.getNetWorkState(mActivity)) {
+                if (mVListener.isRefreshOrLoad() == IViewListener.ListViewAction.LoadMore)
+                    mPageNo--;
                 mVListener.stopRefreshOrLoad();
                 ToastUtil.showShort(mActivity, mActivity.getString(R.string.http_none_network));
             } else {

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import standin.server.StandinServer;
 
@@ -84,6 +88,22 @@ public class DoctorsTest {
         Ui.row(doctors, 1).performClick();
         Intent intro = ClinicUsers.started(app, DoctorIntroActivity.class);
         assertEquals(2L, intro.getLongExtra(DoctorIntroActivity.KEY_DOCTOR_ID, 0));
+    }
+
+    @Test
+    public void aLoadMoreWithoutNetworkAsksForTheSamePageLater() throws Exception {
+        ScheduleDocActivity list = Robolectric.buildActivity(ScheduleDocActivity.class).setup().get();
+        ListView doctors = list.findViewById(R.id.lv_doctor);
+        Ui.waitFor(() -> Ui.rows(doctors) == 10);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        doctors.getAdapter().getView(doctors.getCount() - 1, null, doctors).performClick();
+        network.setActiveNetworkInfo(online);
+        doctors.getAdapter().getView(doctors.getCount() - 1, null, doctors).performClick();
+        Ui.waitFor(() -> Ui.rows(doctors) == 12);
+        assertEquals("He Ping", Ui.text(Ui.row(doctors, 11), R.id.tv_name));
     }
 
     @Test
