@@ -47,6 +47,9 @@ public class SearchDocPresenter extends SearchPresenter<SearchDocVListener> {
         }
         if (!ContextUtils.getNetWorkState(mActivity)) {
             ToastUtil.showShort(mActivity, mActivity.getString(R.string.http_none_network));
+            if (mVListener.isRefreshOrLoad() == IViewListener.ListViewAction.LoadMore && mPageNo > 1)
+                mPageNo--;
+            mVListener.stopRefreshOrLoad();
         } else {
             final DialogProgressUtil progressUtil = new DialogProgressUtil(mActivity);
             progressUtil.show(mActivity.getString(R.string.tip_common_loading));
