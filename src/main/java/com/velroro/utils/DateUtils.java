@@ -155,7 +155,7 @@ public class DateUtils
 
 		} else {
 
-			return new SimpleDateFormat(context.getString(R.string.dateutil_format_this_year)).format(date);
+			return new SimpleDateFormat(context.getString(R.string.dateutil_format_yyyyMMdd2)).format(date);
 
 		}
 
