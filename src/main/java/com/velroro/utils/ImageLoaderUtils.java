@@ -276,7 +276,7 @@ public class ImageLoaderUtils {
 		
 		// The decode targets 200x200, independent of the view's size.
 		ImageSize is = new ImageSize(200, 200);
-		displayAvatarOptions = createDefaultDisplayImageOptionsBuilder(0).
+		displayAvatarOptions = createDefaultDisplayImageOptionsBuilder(defaultBgID).
 				imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 		getImagerLoader(context, isCacheOnDisk).displayImage(url, new ImageViewAware(imageView), displayAvatarOptions, is, imageListener, null);
 	}
