@@ -105,6 +105,9 @@ public class BaiduLocateUtil implements BDLocationListener {
 		this.stopBaiduLocate();
 		mLocationClient = null;
 		mListener = null;
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		geoCoder = null;
 	}
 
