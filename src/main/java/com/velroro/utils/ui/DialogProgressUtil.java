@@ -47,8 +47,11 @@ public class DialogProgressUtil {
 		}
 		// The text is set only when it differs from the last shown message. A freshly created
 		// dialog already got its text in createLoadingDialog.
-		if (mMessage != null && message != null && !mMessage.equals(message)) {
+		if (message != null && !message.equals(mMessage)) {
 			tipTextView.setText(message);
+			if (!TextUtils.isEmpty(message)) {
+				tipTextView.setVisibility(View.VISIBLE);
+			}
 		}
 		setCancelable(true);
 		this.mMessage = message;
@@ -59,13 +62,23 @@ public class DialogProgressUtil {
 		if (loadingDialog == null) {
 			loadingDialog = createLoadingDialog(message);
 		}
+		if (message != null && !message.equals(mMessage)) {
+			tipTextView.setText(message);
+			if (!TextUtils.isEmpty(message)) {
+				tipTextView.setVisibility(View.VISIBLE);
+			}
+		}
 		setCancelable(false);
+		this.mMessage = message;
 		loadingDialog.show();
 	}
 
 	public void setTipText(String message) {
 		// Needs an earlier show call, because the text view is created together with the dialog.
 		tipTextView.setText(message);
+		if (!TextUtils.isEmpty(message)) {
+			tipTextView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public boolean isProgresDialogShow() {
