@@ -82,6 +82,7 @@ public class DialogUtil {
 	 * stays zero and createSureBtn adds nothing.
 	 */
 	public DialogUtil(Context context, boolean isSingleBtn) {
+		this.context = context;
 		this.mEnsureString = context.getString(R.string.ensure);
 
 		this.layoutID = R.layout.dialog;
@@ -262,6 +263,8 @@ public class DialogUtil {
 			boolean isShowSure, final OnDialogSureClickListener onclickListener) {
 		// Setting the content view again discards the views and listeners of an earlier show, so
 		// every call starts from the layout's defaults.
+		if (dialog == null)
+			dialog = new Dialog(context, styleID);
 		dialog.setContentView(layoutID);
 		// The back key and outside touches never close these dialogs. Only buttons, row listeners
 		// or dismiss() do.
@@ -273,10 +276,8 @@ public class DialogUtil {
 		if (!TextUtils.isEmpty(title))
 			createTitleTv(title);
 
-		// Rows are replaced only when the map is non-empty. A null or empty map leaves the
-		// adapter's current rows.
-		if (contentMap != null && !contentMap.isEmpty())
-			createContentLv(contentMap);
+		// Rows are replaced on every call. A null or empty map leaves the list with zero rows.
+		createContentLv(contentMap);
 
 		// 如果有按钮则要显示按钮栏
 		if (isShowCancel || isShowSure) {
@@ -349,8 +350,8 @@ public class DialogUtil {
 						onclickListener.onDialogSureBtnClick();
 					if (dialog.isShowing())
 						dialog.dismiss();
-					// After this the instance holds no dialog, so later show or dismiss calls need
-					// a new DialogUtil.
+					// After this the instance holds no dialog until the next show call creates
+					// one.
 					dialog = null;
 				}
 			});
@@ -409,7 +410,7 @@ public class DialogUtil {
 	}
 
 	public void dismiss() {
-		if (dialog.isShowing())
+		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
 	}
 
@@ -883,10 +884,9 @@ public class DialogUtil {
 			holder.tv_content.setText(contentList.get(position));
 
 			View.OnClickListener clickListener = clickListeners.get(position);
-			// A null listener leaves any listener from a recycled row in place. The listener is
+			// A null listener clears any listener from a recycled row. The listener is
 			// set on the text view, not on the list item.
-			if (clickListener != null)
-				holder.tv_content.setOnClickListener(clickListener);
+			holder.tv_content.setOnClickListener(clickListener);
 
 			return convertView;
 		}
