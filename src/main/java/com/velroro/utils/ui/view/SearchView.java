@@ -54,7 +54,7 @@ public class SearchView extends LinearLayout implements android.view.View.OnClic
 	}
 	public SearchView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.SearchView);
+		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SearchView);
 		this.mDeleteIcon = ta.getDrawable(R.styleable.SearchView_deleteIcon);
 		this.mDeleteIconVisible = ta.getBoolean(R.styleable.SearchView_deleteVisible, true);
 		this.mSearchIcon = ta.getDrawable(R.styleable.SearchView_searchIcon);
