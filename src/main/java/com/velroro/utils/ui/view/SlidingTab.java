@@ -105,6 +105,8 @@ public class SlidingTab extends HorizontalScrollView implements ViewPager.OnPage
 			Drawable background = selected ? mTextSelectBackground : mTextUnselectBackground;
 			if (background != null) {
 				tab.setBackground(background.getConstantState().newDrawable());
+			} else {
+				tab.setBackground(null);
 			}
 		}
 		mStrip.invalidate();
