@@ -39,6 +39,7 @@ public class TextViewCollapsible extends LinearLayout implements View.OnClickLis
 
 	private Map<String, Integer> statusMap;
 	private String position;
+	private CharSequence descText;
 	/**
 	 * When false, the next onLayout measures once and applies mState. It is set true first so
 	 * layouts caused by that work don't repeat it.
@@ -70,9 +71,9 @@ public class TextViewCollapsible extends LinearLayout implements View.OnClickLis
 		flag = false;
 		this.position = position;
 		this.statusMap = statusMap;
-		// The tag keeps the plain text for copying and for re-setting the text after the limit
-		// changes.
+		// The tag keeps the plain text for copying.
 		desc.setTag(charSequence.toString());
+		descText = charSequence;
 		desc.setMaxLines(DEFAULT_MAX_LINE_COUNT);
 		desc.setEllipsize(TextUtils.TruncateAt.END);
 		desc.setText(charSequence, bufferType);
@@ -82,6 +83,8 @@ public class TextViewCollapsible extends LinearLayout implements View.OnClickLis
 
 	public final void setDesc(CharSequence charSequence, TextView.BufferType bufferType) {
 		flag = false;
+		desc.setTag(charSequence.toString());
+		descText = charSequence;
 		desc.setText(charSequence, bufferType);
 		mState = statusMap.containsKey(position) ? statusMap.get(position) : COLLAPSIBLE_STATE_SPREAD;
 		requestLayout();
@@ -140,9 +143,9 @@ public class TextViewCollapsible extends LinearLayout implements View.OnClickLis
 				mState = COLLAPSIBLE_STATE_SPREAD;
 			}
 
-			// Re-setting the text applies the new limit and ellipsis. The text comes from the tag
-			// as a plain String.
-			desc.setText((String) desc.getTag());
+			// Re-setting the text applies the new limit and ellipsis. The text is the one last
+			// passed to setDesc, with its styling.
+			desc.setText(descText);
 		}
 	}
 
