@@ -69,7 +69,7 @@ public class CircleLinePageIndicator extends CirclePageIndicator {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = (int) (getPaddingLeft() + getPaddingRight() + getPageCount() * mRadius * 4 + 1);
+        int width = (int) (getPaddingLeft() + getPaddingRight() + getPageCount() * mRadius * 4 + mRadius + 1);
         int height = (int) (getPaddingTop() + getPaddingBottom() + mRadius * 2 + 1);
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
