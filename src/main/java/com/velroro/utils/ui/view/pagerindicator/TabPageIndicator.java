@@ -157,6 +157,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             mViewPager.removeOnPageChangeListener(this);
         }
         mViewPager = view;
+        mSelectedTabIndex = view.getCurrentItem();
         view.addOnPageChangeListener(this);
         notifyDataSetChanged();
     }
