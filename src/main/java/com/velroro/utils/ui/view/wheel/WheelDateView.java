@@ -135,7 +135,7 @@ public class WheelDateView extends LinearLayout {
         }
 
         if (mSelectedDay == 0) {
-            mSelectedDay = c.get(Calendar.DAY_OF_MONTH);
+            mSelectedDay = Math.min(c.get(Calendar.DAY_OF_MONTH), calculateDays(mSelectedYear, mSelectedMonth));
         }
 
         for (int i = SATRT_YEAR; i <= END_YEAR; i++) {
