@@ -114,8 +114,8 @@ public class WheelDoubleLinkageView extends LinearLayout {
 
         mWv2 = (WheelView) findViewById(R.id.wv_day);
         // The initial second list is looked up by the label at selectPos1, so selectPos1 must be
-        // within dataList1.
-        mWv2.setItems(mDataList2.get(mDataList1.get(mSelectedPos1)));
+        // within dataList1 when it is not empty; an empty dataList1 gives an empty second list.
+        mWv2.setItems(mDataList1.isEmpty() ? new ArrayList<String>() : mDataList2.get(mDataList1.get(mSelectedPos1)));
         mWv2.setSeletion(mSelectedPos2);
         mWv2.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 
