@@ -837,6 +837,9 @@ public class OkHttpConnector {
 	
 	
 	public static void doAsyncGet(Context context, String url, org.apache.http.Header[] headers, Map<String, String> extHeaders, ResultBuilder<?> resultBuilder, Handler handler, OnHttpResponsedEventListener listener, String saveCacheKey, boolean loadFromCache, boolean refreshNetworkData) {
+		if(loadFromCache || refreshNetworkData) {
+			createCache(context);
+		}
 		Request.Builder builder = new Request.Builder().url(url)
 				.handler(handler)
 				.httpResponsedListener(listener)
@@ -862,7 +865,7 @@ public class OkHttpConnector {
 		if(loadFromCache || refreshNetworkData) {
 			createCache(context);
 		}
-		Request.Builder builder = new Request.Builder().url(url).put(null)
+		Request.Builder builder = new Request.Builder().url(url).post(null)
 				.handler(handler)
 				.httpResponsedListener(listener)
 				.jsonResultBuilder(resultBuilder)
