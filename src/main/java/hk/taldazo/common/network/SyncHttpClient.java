@@ -1,5 +1,6 @@
 package hk.taldazo.common.network;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -67,15 +68,15 @@ class SyncHttpClient {
 			int dataTimeout) {
 		BasicHttpParams httpParams = new BasicHttpParams();
 		// timeout: get connections from connection pool
-		ConnManagerParams.setTimeout(httpParams, CONNECTION_TIMEOUT);
+		ConnManagerParams.setTimeout(httpParams, connTimeOut);
 		// The per-route and total caps are both 10, so one host can take the whole pool. An 11th
 		// concurrent request waits for a free connection up to the pool timeout above.
 		ConnManagerParams.setMaxConnectionsPerRoute(httpParams,
 				new ConnPerRouteBean(10));
 		ConnManagerParams.setMaxTotalConnections(httpParams, 10);
 		// SO_TIMEOUT: timeout for waiting data
-		HttpConnectionParams.setSoTimeout(httpParams, DATA_TIMEOUT);
-		HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParams, dataTimeout);
+		HttpConnectionParams.setConnectionTimeout(httpParams, connTimeOut);
 		// Turns off Nagle's algorithm so small requests go out at once instead of being held for
 		// coalescing.
 		HttpConnectionParams.setTcpNoDelay(httpParams, true);
@@ -253,8 +254,16 @@ class SyncHttpClient {
 				// written.
 				FileOutputStream outsStream = new FileOutputStream(
 						this.fileName);
-				entity.writeTo(outsStream);
-				outsStream.close();
+				boolean written = false;
+				try {
+					entity.writeTo(outsStream);
+					written = true;
+				} finally {
+					outsStream.close();
+					if (!written) {
+						new File(this.fileName).delete();
+					}
+				}
 			}
 			return responseCode;
 		}
