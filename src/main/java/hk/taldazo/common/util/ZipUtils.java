@@ -13,7 +13,13 @@ public class ZipUtils {
      * Inflates a gzip stream into the file, replacing what it held. The stream is closed.
      */
     public static void uncompressGZipFile(InputStream in, File file) throws IOException {
-        GZIPInputStream gzip = new GZIPInputStream(in);
+        GZIPInputStream gzip;
+        try {
+            gzip = new GZIPInputStream(in);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             OutputStream out = new FileOutputStream(file);
             try {
