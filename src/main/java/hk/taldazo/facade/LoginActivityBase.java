@@ -112,6 +112,7 @@ public abstract class LoginActivityBase extends Activity implements LoginAsyncTa
     protected void onDestroy() {
         super.onDestroy();
         TaldaZoActivityManager.clearLoginActivity(this);
+        handler.removeMessages(MESSAGE_TYPE_LOGINTIMEOUT);
         if(isSipLoginMode()) {
             TaldazoAdapter.unregisterCallServiceStateListener(this);
         }
@@ -197,7 +198,7 @@ public abstract class LoginActivityBase extends Activity implements LoginAsyncTa
         @Override
         protected void onPostExecute(Boolean result) {
 
-            if(result == null || result)
+            if(result == null || !result)
                 return;
 
             LoginActivityBase loginActivity = loginActivityReference.get();
