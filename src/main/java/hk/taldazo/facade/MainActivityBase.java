@@ -241,7 +241,9 @@ public abstract class MainActivityBase extends FragmentActivityPageBase implemen
         if(mTabMoreIndex >= 0) {
             mTabHost.setCurrentTab(mTabMoreIndex);
             mIsTabHostVisible = true;
-            updateDialTabImageIcon();
+            if(mTabDialerIndex >= 0) {
+                updateDialTabImageIcon();
+            }
         }
     }
 
@@ -251,7 +253,9 @@ public abstract class MainActivityBase extends FragmentActivityPageBase implemen
         if(mTabContactIndex >= 0) {
             mTabHost.setCurrentTab(mTabContactIndex);
             mIsTabHostVisible = true;
-            updateDialTabImageIcon();
+            if(mTabDialerIndex >= 0) {
+                updateDialTabImageIcon();
+            }
         }
     }
 
