@@ -98,7 +98,7 @@ public class SplashActivityHelper implements Runnable {
 
     @Override
     public void run() {
-        if(mCallBackEvent!=null) {
+        if(mCallBackEvent!=null && !mActivity.isFinishing()) {
             // Login state is re-read when the delay ends, so a login stored before then counts.
             mCallBackEvent.onSplashCallback(LoginUserManager.isLogined(mConfiguration));
         }
