@@ -144,12 +144,14 @@ public class AdvInfoUploadManager {
 	                          {
 	                              shownumstr = cursor.getString(shownumindex);
 	                              show = String.valueOf(Integer.parseInt(shownumstr) + 1);
+	                              cursor.close();
 	                              return show;
 	                          }
 	                          else if(flag == CLICK)
 	                          {
 	                              clicknumstr = cursor.getString(clicknumindex);
 			              click = String.valueOf(Integer.parseInt(clicknumstr) + 1);
+			              cursor.close();
 			              return click;
 	                          }
 			        }
