@@ -73,8 +73,7 @@ public class CallLogItem implements Comparable<CallLogItem> {
     
     @Override
     public int hashCode () {
-    	int nameHash = name == null ? 0 : name.hashCode();
-    	return number.hashCode() + nameHash + type;
+    	return number.hashCode() + type;
     }
 
     @Override
