@@ -174,9 +174,9 @@ public class User implements JsonParsable {
 	}
 
 	public int getVipLevel() {
-		// Uses only the final character as the level: "conf=1;confmember=5;vip=3" gives 3. A
-		// non-digit last character throws NumberFormatException.
-		return TextUtils.isEmpty(userRight) ? 0 : Integer.parseInt(userRight.substring(userRight.length() - 1));
+		// Uses the text after the last '=' as the level: "conf=1;confmember=5;vip=12" gives 12. A
+		// non-numeric value throws NumberFormatException.
+		return TextUtils.isEmpty(userRight) ? 0 : Integer.parseInt(userRight.substring(userRight.lastIndexOf('=') + 1));
 	}
 
 	public int getConfMember() {
