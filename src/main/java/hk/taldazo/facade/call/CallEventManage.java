@@ -208,10 +208,14 @@ public class CallEventManage implements ICallable, View.OnClickListener {
 				e.printStackTrace();
 			}
 			registerThis();
+			final MyPhoneBroadcastReceiver receiver = mBroadcastReceiver;
 			Handler handler = new Handler();
 			Runnable r = new Runnable() {
 
 				public void run() {
+					if (receiver != mBroadcastReceiver) {
+						return;
+					}
 					try {
 						unregisterThis();
 					} catch (Exception e) {
