@@ -148,6 +148,7 @@ public class ConfigurationImpl implements Configuration {
 			}
 			if (userString == null) {
 				editor.remove(LAST_LOGIN_USER);
+				editor.commit();
 				return;
 			} else {
 				editor.putString(LAST_LOGIN_USER, userString);
