@@ -42,9 +42,10 @@ public class FrameworkConfig {
         if (null != mConfig) {
             return mConfig;
         } else {
+            XmlResourceParser xpp = null;
             try {
                 int eventType;
-                XmlResourceParser xpp = context.getResources().getXml(R.xml.config);
+                xpp = context.getResources().getXml(R.xml.config);
                 // Moves past the document start so the loop begins at the first real event.
                 xpp.next();
                 eventType = xpp.getEventType();
@@ -151,7 +152,12 @@ public class FrameworkConfig {
                 return mConfig;
             } catch (Throwable tr) {
                 tr.printStackTrace();
+                mConfig = null;
                 return null;
+            } finally {
+                if (xpp != null) {
+                    xpp.close();
+                }
             }
         }
     }
