@@ -233,7 +233,7 @@ public class ContactCursorHelper implements LoaderManager.LoaderCallbacks<Cursor
 
         if (contactAdapter != null) {
             Cursor mCurrentCursor = contactAdapter.getCursor();
-            if (mCurrentCursor != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (mCurrentCursor != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 try {
 					mCurrentCursor.close();
                 } catch (Throwable ex) {
@@ -244,7 +244,7 @@ public class ContactCursorHelper implements LoaderManager.LoaderCallbacks<Cursor
 		if (cloudContactAdapter != null) {
 			Cursor mCurrentCursor = cloudContactAdapter.getCursor();
 			if (mCurrentCursor != null
-					|| Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+					&& Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				try {
 					mCurrentCursor.close();
 				} catch (Throwable ex) {
