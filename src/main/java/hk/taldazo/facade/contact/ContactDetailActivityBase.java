@@ -193,7 +193,7 @@ public class ContactDetailActivityBase extends ActivityPageBase implements Adapt
             // May, it falls on 1 February.
             calendar.add(Calendar.MONTH, -SHOW_MOTH_COUNT);
             calendar.set(Calendar.DAY_OF_MONTH, 1);
-            calendar.set(Calendar.HOUR, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
             long timeMillis = calendar.getTimeInMillis();

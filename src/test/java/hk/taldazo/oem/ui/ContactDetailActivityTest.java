@@ -21,6 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import com.evrovio.android.host.CallLogProvider;
 import com.evrovio.android.host.PhoneBook;
 import com.evrovio.android.host.SmsService;
@@ -140,6 +144,29 @@ public class ContactDetailActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ContactDetailActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void anAfternoonsHistoryHoldsTheMorningCallsOfItsFirstDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // a zone where it is now 15 o'clock, so the history is read in the afternoon
+            int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+            TimeZone.setDefault(new SimpleTimeZone((int) (((15 - utcHour + 36) % 24 - 12) * HOUR), "afternoon"));
+            // the history's first day: the first of the month three months back
+            Calendar firstDay = Calendar.getInstance();
+            firstDay.add(Calendar.MONTH, -3);
+            firstDay.set(Calendar.DAY_OF_MONTH, 1);
+            firstDay.set(Calendar.HOUR_OF_DAY, 9);
+            addCall("13922220008", CallLog.Calls.INCOMING_TYPE, firstDay.getTimeInMillis(), 20);
+            Intent intent = new Intent(context, ContactDetailActivity.class).putExtra("constant_number", "13922220008")
+                    .putExtra("contact_detail_type", 2);
+            ContactDetailActivity detail = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();
+            final ListView history = (ListView) detail.findViewById(R.id.listview);
+            waitFor(() -> rows(history) == 1);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
