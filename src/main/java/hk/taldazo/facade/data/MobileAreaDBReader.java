@@ -124,8 +124,11 @@ public class MobileAreaDBReader {
                 // unpacked.
                 if (dbFile.createNewFile()) {
                     InputStream inputStream = new FileInputStream(entPicFile);
-                    ZipUtils.uncompressGZipFile(inputStream, dbFile);
-                    inputStream.close();
+                    try {
+                        ZipUtils.uncompressGZipFile(inputStream, dbFile);
+                    } finally {
+                        inputStream.close();
+                    }
                 }
             }
 
@@ -155,6 +158,7 @@ public class MobileAreaDBReader {
                     InputStream is = null;
                     FileOutputStream fos = null;
                     HttpURLConnection httpURLConnection;
+                    boolean done = false;
                     try {
                         if (!entPicFile.exists()) {
                             entPicFile.createNewFile();
@@ -171,6 +175,7 @@ public class MobileAreaDBReader {
                         while ((len = is.read(buffer)) != -1) {
                             fos.write(buffer, 0, len);
                         }
+                        done = true;
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -186,6 +191,9 @@ public class MobileAreaDBReader {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (!done) {
+                            entPicFile.delete();
                         }
                     }
                 };
