@@ -63,6 +63,17 @@ public abstract class ProgressAsyncTask<Params, Progress, Result> extends AsyncT
 	}
 
 	@Override
+	protected void onCancelled() {
+		if (progressDialog != null) {
+			try {
+				progressDialog.dismiss();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	@Override
 	protected void onPostExecute(Result result) {
 		// Subclasses that override this must call super, or the dialog stays on screen. Errors
 		// from dismiss are caught and printed, not rethrown.
