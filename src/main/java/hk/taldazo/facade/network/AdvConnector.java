@@ -59,8 +59,8 @@ public class AdvConnector {
             String content = OkHttpConnector.post(context, vo);
             JSONObject jsonObject = new JSONObject(content);
             responseResult.parseJSON(jsonObject);
-            String time = jsonObject.optString("time");
-            // Once reached, the result is set to success and AdData is built from the whole
+            String time = jsonObject.optString("time", null);
+            // A reply with a time sets the result to success and AdData is built from the whole
             // response object.
             if (time != null) {
             	responseResult.setResult("success");
