@@ -501,7 +501,8 @@ public class CallLogFragmentTab extends BaseFragmentTab implements
 			}
 		} else if (obj instanceof Cursor) {// 通话记录
 			Cursor calllog = (Cursor) obj;
-			String num = null;
+			String num = calllog.getString(calllog
+					.getColumnIndex(CallLog.Calls.NUMBER));
 			if (!TextUtils.isEmpty(num) && !num.equals("-1")
 					&& !num.equals("-2")) {
 				Log.i(TAG, "sdd" + num);
