@@ -90,8 +90,10 @@ public class CallLogListHelper implements LoaderManager.LoaderCallbacks<Cursor>,
             List<T9ContactInfo> list = values[0];
 
             if (mCallLogFragmentTab.getActivity() != null) {
-                mAllContactList.clear();
-                mAllContactList.addAll(list);
+                synchronized (mAllContactList) {
+                    mAllContactList.clear();
+                    mAllContactList.addAll(list);
+                }
             }
         }
 
@@ -204,7 +206,7 @@ public class CallLogListHelper implements LoaderManager.LoaderCallbacks<Cursor>,
         if (loader.getId() == LISTVIEWTYPE_CONTACT) {
             updateContactList(null);
         } else if (loader.getId() == LISTVIEWTYPE_CALLLOG) {
-
+            updateCallLogList(null);
         }
     }
 
@@ -235,10 +237,14 @@ public class CallLogListHelper implements LoaderManager.LoaderCallbacks<Cursor>,
                                                FilterResults results = new FilterResults();
 
                                                // performFiltering runs on a worker thread and reads
-                                               // mAllContactList as the async load left it.
-                                               if (mAllContactList.size() > 0) {
+                                               // a copy of mAllContactList as the async load left it.
+                                               List<T9ContactInfo> snapshot;
+                                               synchronized (mAllContactList) {
+                                                   snapshot = new ArrayList<T9ContactInfo>(mAllContactList);
+                                               }
+                                               if (snapshot.size() > 0) {
                                                    ArrayList<T9ContactInfo> contactList = new ArrayList<T9ContactInfo>();
-                                                   for (T9ContactInfo contact : mAllContactList) {
+                                                   for (T9ContactInfo contact : snapshot) {
                                                        // Matches are tried in order: full pinyin digits,
                                                        // then pinyin initials, both as prefixes, then the
                                                        // phone number as a substring anywhere. With "23",
@@ -282,7 +288,9 @@ public class CallLogListHelper implements LoaderManager.LoaderCallbacks<Cursor>,
         // An empty or missing cursor clears both the adapter and the cached contact list.
         if (cursor == null || cursor.getCount() == 0) {
             mContactSearchAdapter.updateDataSet(null, null);
-            mAllContactList.clear();
+            synchronized (mAllContactList) {
+                mAllContactList.clear();
+            }
         }
     }
 
