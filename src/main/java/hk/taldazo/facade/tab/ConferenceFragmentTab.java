@@ -28,8 +28,8 @@ public class ConferenceFragmentTab extends BaseFragmentTab {
     public void onCreate(Bundle savedInstanceState) {
         Log.v(TAG, "onCreate()#savedInstanceState=" + savedInstanceState);
         super.onCreate(savedInstanceState);
-        // A retained instance keeps rootView across configuration changes, which lets onCreateView
-        // reuse it.
+        // A retained instance survives configuration changes; rootView is released in onDestroyView
+        // so that onCreateView inflates it again with the current activity.
         setRetainInstance(true);
         mConfiguration = new ConfigurationImpl(getActivity());
     }
@@ -48,5 +48,11 @@ public class ConferenceFragmentTab extends BaseFragmentTab {
         }
         rootView = inflater.inflate(R.layout.fragment_conference, null);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
     }
 }
