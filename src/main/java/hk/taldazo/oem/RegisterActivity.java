@@ -139,6 +139,7 @@ public class RegisterActivity extends Activity implements OnClickListener,OnRece
 			}
 		}
 		hasRegistedSMSReceiver = false;
+		mHandler.removeMessages(UPDATE_VERIFICATIONCODE_INTERVAL);
 		registerSMSReceiver = null;
 		filter = null;
 		super.onDestroy();
@@ -223,14 +224,14 @@ public class RegisterActivity extends Activity implements OnClickListener,OnRece
 				if (pop.isShowing()) {
 					pop.dismiss();
 				} else {
-					pop.showAtLocation(view, Gravity.CENTER, 0, 0);
+					pop.showAtLocation(v, Gravity.CENTER, 0, 0);
 				}
 			}
 		} else if (Viewid == R.id.register_showpass_iv) {//显示密码
 			// isChecked true means the field holds the hidden input type. Each click switches
 			// between the two input types.
 			if (isChecked) {
-				register_inputpassword_et.setInputType(0x90);
+				register_inputpassword_et.setInputType(0x91);
 				isChecked = false;
 			} else {
 				isChecked = true;
@@ -373,9 +374,7 @@ public class RegisterActivity extends Activity implements OnClickListener,OnRece
 						if (codepop.isShowing()) {
 							codepop.dismiss();
 						} else {
-							// view is the resend popup's layout. It exists here because voice
-							// codes are requested only from that popup.
-							codepop.showAtLocation(view, Gravity.CENTER, 0, 0);
+							codepop.showAtLocation(register_notgetcode_tv, Gravity.CENTER, 0, 0);
 						}
 						// 设置倒计时为三秒的codepop
 						new Handler().postDelayed(new Runnable() {
@@ -434,7 +433,7 @@ public class RegisterActivity extends Activity implements OnClickListener,OnRece
 	 */
 	private void addLoginUser(String userName, String password) {
 		User user = new User();
-		user.setUserNumber(userNumber);
+		user.setUserNumber(userName);
 		user.setPassword(password);
 		LoginUserManager.setLoginUser(configuration, user);
 
