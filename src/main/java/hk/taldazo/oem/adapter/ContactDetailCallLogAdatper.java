@@ -95,6 +95,9 @@ public class ContactDetailCallLogAdatper extends
 			tvTaldazoType.setTextColor(Color.RED);
 			iv_head.setImageResource(R.drawable.icon_missed);
 			
+        }else{
+			tvTaldazoType.setText("");
+			iv_head.setImageDrawable(null);
         }
         
 		return convertView;
