@@ -138,7 +138,8 @@ public class AdSlotMachineImageHelper {
 				}
 			}
 			
-			recycleBitmap(bitMapDefault);
+			if (bitMapDefault != bitMapDefaultTmp)
+				recycleBitmap(bitMapDefault);
 			
 			if (null == bmapList)
 			{
