@@ -141,7 +141,7 @@ public class AdvMangerUtil {
 				Date date1 = DateTimeUtils.parseDateString(lhs.getUpdatetime());
 				Date date2 = DateTimeUtils.parseDateString(rhs.getUpdatetime());
 				// newest first
-				return date1.before(date2) ? 1:-1;
+				return date2.compareTo(date1);
 			}
 		});
 		return list;
