@@ -171,7 +171,7 @@ public class DownloadAdvDataTask extends AsyncTask<Void, Void, String> {
 											//不相同--videoUrl发生了变化--可以下载
 											audioChanged = true;
 										}else{
-											adInfo.setVideoFileName(ai.getVideo());
+											adInfo.setVideoFileName(ai.getVideoFileName());
 										}
 									}else{
 										// A missing URL from the server is treated as changed, so
@@ -321,7 +321,7 @@ public class DownloadAdvDataTask extends AsyncTask<Void, Void, String> {
 												//不相同--videoUrl发生了变化--可以下载
 												audioChanged = true;
 											}else{
-												adInfo.setVideoFileName(ai.getVideo());
+												adInfo.setVideoFileName(ai.getVideoFileName());
 											}
 										}else{
 											audioChanged = true;
