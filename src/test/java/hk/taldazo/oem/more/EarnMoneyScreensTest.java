@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -164,6 +165,16 @@ public class EarnMoneyScreensTest {
         assertTrue(first, first.matches("Thank you! \\d+ yuan has been given to charity in your name\\."));
         assertEquals("You have already given today. Come back tomorrow!",
                 shakeResult(open(CharityShakeActivity.class, charity), 0));
+    }
+
+    @Test
+    public void charityShareCarriesTheUsersCode() throws Exception {
+        DialerUsers.registerAndLogIn(app, "13910100006");
+        CharityShakeActivity charity = open(CharityShakeActivity.class, fromMoreGrid(R.string.moreitem_chairt));
+        charity.findViewById(R.id.iv_weibo_share).performClick();
+        Intent send = shadowOf(charity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(app.getString(R.string.charity_share, Base64.encodeToString("13910100006".getBytes(), 0)),
+                send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
