@@ -191,6 +191,8 @@ public class ContactInviteActivity extends ActivityPageBase implements View.OnCl
                 }
                 break;
             case R.id.rl_invite:// 好友推荐
+                if (mLoginUser == null)
+                    break;
                 // The fetch runs in the background and only updates the cached text. This share
                 // therefore uses text cached by an earlier fetch, or the default, and the new text
                 // takes effect next time.

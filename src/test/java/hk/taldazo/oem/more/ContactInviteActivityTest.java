@@ -1,6 +1,7 @@
 package hk.taldazo.oem.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,13 @@ public class ContactInviteActivityTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals(USER, rows.getAdapter().getItem(0));
         assertTrue(text(recommended, R.id.tv_content).contains("1 位好友"));
+    }
+
+    @Test
+    public void inviteWithNoLoggedInUserSharesNothing() throws Exception {
+        ContactInviteActivity invite = Robolectric.buildActivity(ContactInviteActivity.class).setup().get();
+        invite.findViewById(R.id.rl_invite).performClick();
+        assertNull(shadowOf(invite).getNextStartedActivity());
     }
 
     private static String text(android.app.Activity activity, int id) {
