@@ -143,7 +143,7 @@ public class GameActivity extends ActivityPageBase implements View.OnClickListen
 			public int compare(SquareAppInfo lhs, SquareAppInfo rhs) {
 				Date date = DateTimeUtils.parseDateString(lhs.getUpdate_time());
 				Date date2 = DateTimeUtils.parseDateString(rhs.getUpdate_time());
-				return date.before(date2) ? 1 : -1;
+				return date2.compareTo(date);
 			}
 		});
 		return homeGames2;
