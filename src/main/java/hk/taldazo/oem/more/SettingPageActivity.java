@@ -304,12 +304,11 @@ public class SettingPageActivity extends ActivityPageBase implements
 		String[] version2Split = version2.replace('.', '\t').split("\t");
 
 		for (int i = 0; i < version2Split.length; i++) {
-			if (version1Split.length <= i)
-				return true;
 			int q1 = 0;
 			int q2 = 0;
 			try {
-				q1 = Integer.parseInt(version1Split[i]);
+				if (i < version1Split.length)
+					q1 = Integer.parseInt(version1Split[i]);
 				q2 = Integer.parseInt(version2Split[i]);
 			} catch (Exception ex) {
 				ex.printStackTrace();
