@@ -93,6 +93,7 @@ public class ShakeActivity extends ActivityPageBase implements View.OnClickListe
 	/*---------audio manager------------------*/
 	private AudioManager audioManager;  
 	private float volumeNum;
+	private Handler mHandler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -236,16 +237,16 @@ public class ShakeActivity extends ActivityPageBase implements View.OnClickListe
 		// in this activity signs in; later ones do nothing.
 		if(isShake) {
 			isShake = false;
-			pool.play(musicId, 1, 1, 0, 0, 1);
+			MusicId[0] = pool.play(musicId, 1, 1, 0, 0, 1);
 			startAnim();
 			mShakeListener.stop();
 			startVibrato();
 			// The 1000 ms delay matches the animation: two 500 ms moves, the second starting at a
 			// 500 ms offset.
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				public void run() {
 					rl_prompt.setVisibility(View.GONE);
-					pool.stop(musicId);
+					pool.stop(MusicId[0]);
 					//进行摇一摇签到
 					new ShakeSignAsynctack().execute();
 
@@ -264,7 +265,7 @@ public class ShakeActivity extends ActivityPageBase implements View.OnClickListe
 						if (!TextUtils.isEmpty(currentAdInfo.getRingFileName())) {
 							playAudioFile(currentAdInfo.getRingFileName());
 						} else {
-							pool.play(music_finish_id, 1, 1, 0, 0, 1);
+							MusicId[1] = pool.play(music_finish_id, 1, 1, 0, 0, 1);
 						}
 						//统计广告点击率
 						if(iv_ad.getDrawable() != null){
@@ -272,7 +273,7 @@ public class ShakeActivity extends ActivityPageBase implements View.OnClickListe
 						}
 
 					}else{
-						pool.play(music_finish_id, 1, 1, 0, 0, 1);
+						MusicId[1] = pool.play(music_finish_id, 1, 1, 0, 0, 1);
 					}
 
 				}
@@ -340,6 +341,7 @@ public class ShakeActivity extends ActivityPageBase implements View.OnClickListe
 		if (mShakeListener != null) {
 			mShakeListener.stop();
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		// The pool is released here, so no sound may be played after onDestroy.
 		pool.release();
 
@@ -347,6 +349,7 @@ public class ShakeActivity extends ActivityPageBase implements View.OnClickListe
 			if (mMediaPlayer.isPlaying()) {
 				mMediaPlayer.stop();
 			}
+			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
 	}
@@ -437,8 +440,8 @@ public class ShakeActivity extends ActivityPageBase implements View.OnClickListe
 			if(responseResult != null && !TextUtils.isEmpty(responseResult.getText())){
 				mesText = responseResult.getText();
 				ShakeSign shakeSign = (ShakeSign)responseResult.getResultData();
-				if (shakeSign!=null) {
-					// The share text is only replaced when the server returns sign data.
+				if (shakeSign!=null && !TextUtils.isEmpty(shakeSign.getWeibo_text())) {
+					// The share text is only replaced when the server returns a non-empty one.
 					shareContent = shakeSign.getWeibo_text();
 				}
 			}else{
