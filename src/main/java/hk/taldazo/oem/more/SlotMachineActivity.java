@@ -196,7 +196,8 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
         bigrewardid = pool.load(this, R.raw.bigreward, 0);
         minirewardid = pool.load(this, R.raw.minireward, 0);
 
-        // Keeps every loaded sound id, so setVolume can update them all together.
+        // Starts with every loaded sound id. Each play stores its stream id here, so setVolume can
+        // update the playing streams together.
         MusicId = new int[5];
         MusicId[0] = startId;
         MusicId[1] = stopId;
@@ -223,6 +224,7 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
         }
         // The SoundPool holds the loaded sounds until it is released here, after the shake
         // listener is stopped.
+        handler.removeCallbacksAndMessages(null);
         pool.release();
     }
 
@@ -266,7 +268,7 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
 
     private void setVolume() {
         // The ring stream volume is divided by 7 to get the SoundPool gain. A volume of 5 gives
-        // about 0.71. The same gain is applied to every loaded sound id.
+        // about 0.71. The same gain is applied to every stored stream id.
         volumeNum = getVolume() / 7f;
         for (int i = 0; i < MusicId.length; i++) {
             pool.setVolume(MusicId[i], volumeNum, volumeNum);
@@ -335,7 +337,7 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
                     public void onClick(DialogInterface dialog, int which) {
                         // Sharing from the dialog happens only when the share text is not the
                         // empty string.
-                        if (!"".equals(strWeibocontext)) {
+                        if (!TextUtils.isEmpty(strWeibocontext)) {
                             shareContent = strWeibocontext;
                             ContextUtils.shareTextContentBySystem(SlotMachineActivity.this,
                                     SlotMachineActivity.this.getTitle().toString(), shareContent);
@@ -354,6 +356,7 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
         index1 = 0;
         index2 = 1;
         index3 = 2;
+        strRewardpoint = "0";
         handler.sendEmptyMessageDelayed(WHEEL_FLAG, ROUND_ONE_TIME);
         handler.sendEmptyMessageDelayed(WHEEL_FLAG, ROUND_TWO_TIME);
         handler.sendEmptyMessageDelayed(WHEEL_FLAG, ROUND_THREE_TIME);
@@ -415,7 +418,7 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
             case SOUND:
-                pool.play(stopId, 1, 1, 0, 0, 1);
+                MusicId[1] = pool.play(stopId, 1, 1, 0, 0, 1);
                 break;
             case CHECK_NET:
                 if (isNetSuccess) {
@@ -454,11 +457,11 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
                     if (FLAG_SHOWDIALOG.equals(strFlag)) {
                         ShowRewardDialog(strBigRewardText);
                     }
-                    pool.play(bigrewardid, 1, 1, 0, 0, 1);
+                    MusicId[3] = pool.play(bigrewardid, 1, 1, 0, 0, 1);
                 } else if (isMiniReward) {
-                    pool.play(minirewardid, 1, 1, 0, 0, 1);
+                    MusicId[4] = pool.play(minirewardid, 1, 1, 0, 0, 1);
                 } else if (isNoReward) {
-                    pool.play(norewardid, 1, 1, 0, 0, 1);
+                    MusicId[2] = pool.play(norewardid, 1, 1, 0, 0, 1);
                 }
                 tv_acquire.setText(strRewardpoint);
                 tv_balance.setText(strBalance);
@@ -612,7 +615,7 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
         @Override
         protected Void doInBackground(Void... params) {
             ResponseResult responseResult = MoreConnector.requestSoltManchine(
-                    SlotMachineActivity.this, installPhone, tv_input.getText().toString());
+                    SlotMachineActivity.this, installPhone, String.valueOf(intInput));
             if (responseResult != null && responseResult.isSuccess()) {
                 SlotMachine slotMachine = (SlotMachine) responseResult.getResultData();
                 if (slotMachine != null) {
@@ -700,14 +703,14 @@ public class SlotMachineActivity extends ActivityPageBase implements View.OnClic
         // only in UPDATE_BETDATA, after the third wheel has stopped.
         if (checkStartGameStatus() && adList != null && adList.size() > 0 && isClick) {
             isClick = false;
-            // The bet is captured here so that the refund after a failed request adds back the
-            // same amount that was taken off.
+            // The bet is captured here, on the main thread, so that the game request sends it and
+            // the refund after a failed request adds back the same amount that was taken off.
             intInput = Integer.parseInt(tv_input.getText().toString());
             // 改变积分
             setBetChange("-");
             // 改变中奖积分
             tv_acquire.setText("0");
-            pool.play(startId, 1, 1, 0, 0, 1);
+            MusicId[0] = pool.play(startId, 1, 1, 0, 0, 1);
             // 控制摇一摇时声音
             setVolume();
 
