@@ -396,11 +396,15 @@ public class UserInfoActivity extends ActivityPageBase {
 	private class UserInfoSubmitAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
+		protected void onPreExecute() {
+			// userInfo is rebuilt from the current field texts on each submit, on the main
+			// thread, and the success branch of mHandler persists this same object.
+			saveUserInfo();
+		}
+
+		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// userInfo is rebuilt from the current field texts on each submit, and the success
-				// branch of mHandler persists this same object.
-				saveUserInfo();
 				ResponseResult reponseResult = MoreConnector.resetUserInfo(
 						UserInfoActivity.this, userInfo, weiboInfo, biaoji, sex);
 				if (reponseResult != null) {
