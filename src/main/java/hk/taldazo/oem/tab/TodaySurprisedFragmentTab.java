@@ -139,6 +139,9 @@ public class TodaySurprisedFragmentTab extends BaseFragmentTab implements AdvMan
 		if (mAdvTabList.size() == 0) {
 			frameLayout.setVisibility(View.GONE);
 			today_adv_iv.setVisibility(View.VISIBLE);
+			today_adv_iv.setTag(null);
+			mImagerLoader.displayImage("drawable://" + NO_LOGIN_ICON_ID, today_adv_iv, displayImageOptions1);
+			today_adv_iv.setClickable(false);
 		} else if (mAdvTabList.size() == 1) {
 			frameLayout.setVisibility(View.GONE);
 			today_adv_iv.setVisibility(View.VISIBLE);
