@@ -63,6 +63,7 @@ public class SetupLinearLayout extends LinearLayout implements View.OnClickListe
 			iv_left.setVisibility(View.GONE);
 		}
 		int viewtype = ta.getInt(R.styleable.setupItem_viewtype, SETUP_ITEMTYPE_NONE);
+		ta.recycle();
 		setItemType(viewtype);
 	}
 	
