@@ -87,12 +87,12 @@ public class MoreConnector {
 			    sdfNow.setTimeZone(TimeZone.getDefault());
 			    Date gpsUTCDate = null;
 			    for (int j = 0; j < msgs.length(); j++) {
-	                JSONObject obj = (JSONObject) msgs.getJSONObject(j);
+	                JSONObject obj = msgs.getJSONObject(j);
 	                MessageItem msgTemp = new MessageItem();
 	                // msg_id arrives as a string. A non-numeric value throws
 	                // NumberFormatException, which discards the whole list, not just this entry.
 	                msgTemp.setId(Integer.parseInt((obj.getString("msg_id"))));
-	                gpsUTCDate = (Date) sdfSystem.parse(obj.getString("publish_time"));
+	                gpsUTCDate = sdfSystem.parse(obj.getString("publish_time"));
 	                // Formatting in the default zone and parsing back with the same formatter
 	                // gives the same instant, to the second. For example, "12:00:00" GMT becomes
 	                // "20:00:00" on a UTC+8 device and parses back to that same moment.

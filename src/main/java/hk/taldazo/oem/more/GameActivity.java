@@ -155,7 +155,7 @@ public class GameActivity extends ActivityPageBase implements View.OnClickListen
 		game_list=(ListView) findViewById(R.id.game_list);
 		
 		//top 控件
-		topLayout = (View) findViewById(R.id.top_layout);
+		topLayout = findViewById(R.id.top_layout);
 		btn_back = (ImageButton) topLayout.findViewById(R.id.btn_back);
 		tv_title = (TextView) topLayout.findViewById(R.id.tv_title);
 		tv_title.setText(getResources().getString(R.string.game));

@@ -52,7 +52,7 @@ public class HotLineActivity extends ActivityPageBase implements View.OnClickLis
 		hotline_bt=(Button) findViewById(R.id.hotline_bt);
 		hotline_bt.setOnClickListener(this);
 		
-		topLayout = (View) findViewById(R.id.top_layout);
+		topLayout = findViewById(R.id.top_layout);
 		btn_back = (ImageButton) topLayout.findViewById(R.id.btn_back);
 		tv_title = (TextView) topLayout.findViewById(R.id.tv_title);
 		tv_title.setText(getResources().getString(R.string.hotlin));

@@ -47,7 +47,7 @@ public class ModifyPasswordActivity extends ActivityPageBase implements View.OnC
 	}
 
 	private void initView() {
-		topLayout = (View) findViewById(R.id.top_layout);		
+		topLayout = findViewById(R.id.top_layout);		
 		btn_back = (ImageButton)topLayout.findViewById(R.id.btn_back);
 		
 		tv_title = (TextView)topLayout.findViewById(R.id.tv_title);

@@ -202,7 +202,7 @@ public class ShakeActivity extends ActivityPageBase implements View.OnClickListe
 		rl_shake = (RelativeLayout)findViewById(R.id.rl_shake);
 		rl = (LinearLayout)findViewById(R.id.rl);
 		scroll_view = (ScrollView)findViewById(R.id.scroll_view);
-		topLayout = (View)findViewById(R.id.top_layout); 
+		topLayout = findViewById(R.id.top_layout); 
 		btn_back = (ImageButton)topLayout.findViewById(R.id.btn_back);
 		tv_title = (TextView)topLayout.findViewById(R.id.tv_title);
 		tv_title.setText(getResources().getString(R.string.signineveryday));  

@@ -41,7 +41,7 @@ public class CommonResp<T extends BaseModle> extends BaseResp {
 		// A null target, as UploadAvatarResp passes, or a non-object value skips parsing.
 		if (mT != null) {
 			if (opt instanceof JSONObject) {
-				HashMap<String, Object> objectMap = (HashMap<String, Object>) JSONUtil.jsonToMap((JSONObject) opt);
+				HashMap<String, Object> objectMap = JSONUtil.jsonToMap((JSONObject) opt);
 
 				HashMap<String, String> specialFiledMap = mT.specialResponseFiled();
 				if (specialFiledMap != null && specialFiledMap.size() > 0) {

@@ -35,7 +35,7 @@ public class UserInfoResp extends CommonListResp<UserInfo> {
 		super.parse(data);
 		// The whole top-level data object is mapped onto mUserInfo, with the same key renaming as
 		// CommonResp.
-		HashMap<String, Object> objectMap = (HashMap<String, Object>) JSONUtil.jsonToMap(data);
+		HashMap<String, Object> objectMap = JSONUtil.jsonToMap(data);
 
 		HashMap<String, String> specialFiledMap = mUserInfo.specialResponseFiled();
 		if (specialFiledMap != null && specialFiledMap.size() > 0) {
