@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (GUIDE decision 5): the dialer's /Auth, /Application and /ad paths
+ * Stand-in for the app's backend: the dialer's /Auth, /Application and /ad paths
  * and the clinic's /api paths, answered from memory and a seed data file. It is not the product's
  * code. Tests and the start command start it in-process; main() runs it alone.
  */

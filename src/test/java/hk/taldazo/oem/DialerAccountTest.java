@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
 
-/** J3/J4: the dialer's login, register and find-password screens against the server stand-in. */
+/** The dialer's login, register and find-password screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerAccountTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandinServer;
 
 /**
- * J22: a friend from the contacts is set as referrer on the server; the invite page then shows the
+ * A friend from the contacts is set as referrer on the server; the invite page then shows the
  * referrer with the awards, and the referrer's page the recommended friend and its award.
  */
 @RunWith(RobolectricTestRunner.class)

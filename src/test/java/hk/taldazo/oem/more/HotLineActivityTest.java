@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.Calls;
 import standin.server.StandinServer;
 
-/** J18: the hotline comes from the server, and its button places a call back to it. */
+/** The hotline comes from the server, and its button places a call back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class HotLineActivityTest {
 

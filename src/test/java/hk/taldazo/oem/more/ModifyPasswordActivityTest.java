@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
 
-/** J21: the password is checked on the screen, changed on the server, and the new one logs in. */
+/** The password is checked on the screen, changed on the server, and the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest {
 

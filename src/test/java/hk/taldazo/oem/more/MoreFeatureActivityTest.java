@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandinServer;
 
-/** J18: the hotline tile first, then the server's apps; a tile opens its screen or page. */
+/** The hotline tile first, then the server's apps; a tile opens its screen or page. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFeatureActivityTest {
 

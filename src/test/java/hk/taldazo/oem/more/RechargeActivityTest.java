@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Settings;
 import standin.server.StandinServer;
 
-/** J23: a recharge card is credited once to the balance; a card bought through Alipay stays unpaid. */
+/** A recharge card is credited once to the balance; a card bought through Alipay stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandinServer;
 
 /**
- * J19: the settings page shows the user, offers the server's newer version, and logs out only once
+ * The settings page shows the user, offers the server's newer version, and logs out only once
  * confirmed, back to the dialer login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
 
-/** J20: the profile goes to the server and the preferences; a bad e-mail address is not sent. */
+/** The profile goes to the server and the preferences; a bad e-mail address is not sent. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 

@@ -56,7 +56,7 @@ import standin.server.Calls;
 import standin.server.StandinServer;
 
 /**
- * The dial pad and call log tab (jobs J5, J6): T9 search and the number's area while typing, the
+ * The dial pad and call log tab: T9 search and the number's area while typing, the
  * call-back call, and the system call log with its type icons, area and context menu.
  */
 @RunWith(RobolectricTestRunner.class)

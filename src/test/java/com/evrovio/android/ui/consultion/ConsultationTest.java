@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandinServer;
 
-/** Consultations (J42-J44): created from the home tab and from My consultations, listed by status, shown with their answers. */
+/** Consultations: created from the home tab and from My consultations, listed by status, shown with their answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationTest {
 
