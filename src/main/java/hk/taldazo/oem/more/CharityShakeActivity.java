@@ -77,7 +77,6 @@ public class CharityShakeActivity extends Activity implements View.OnClickListen
 	private float volumeNum;
 	private UploadUtil uploadUtil;
 	private int[] MusicId = null;
-	private int[] streamIds = new int[2];//正在播放的流id
 	private static final int WEIBO_SHARE_SUCCESS = 1;
 	private static final int WEIBO_SHARE_FAIL = 2;
 	private TextView tv_message;
@@ -123,7 +122,8 @@ public class CharityShakeActivity extends Activity implements View.OnClickListen
 		pool = new SoundPool(5,AudioManager.STREAM_SYSTEM, 5);
 		musicId = pool.load(getApplicationContext(), R.raw.shake, 0);
 		music_finish_id = pool.load(getApplicationContext(), R.raw.shake_finish, 0);//摇一摇结束之后的响声
-		// Only slots 0 and 1 are filled; slots 2 to 4 stay 0.
+		// Slots 0 and 1 start with the loaded sound ids and then hold the playing stream ids;
+		// slots 2 to 4 stay 0.
 		MusicId = new int[5];
 		MusicId[0] = musicId;
 		MusicId[1]= music_finish_id;
@@ -152,8 +152,8 @@ public class CharityShakeActivity extends Activity implements View.OnClickListen
 	private void setVolume() {
 		// For example, a ring volume of 3 gives 3 / 7.0 ≈ 0.43.
 		volumeNum = getVolume()/7.0f;//表示一个音量范围在0-1之间
-		for(int i=0;i<streamIds.length;i++){
-			pool.setVolume(streamIds[i], volumeNum, volumeNum);
+		for(int i=0;i<MusicId.length;i++){
+			pool.setVolume(MusicId[i], volumeNum, volumeNum);
 		}
 	}
 	
@@ -210,7 +210,7 @@ public class CharityShakeActivity extends Activity implements View.OnClickListen
 	private void sign() {
 		if (isShake == true) {
 			isShake = false;
-			streamIds[0] = pool.play(musicId, 1.0f, 1.0f, 0, 0, 1.0f);
+			MusicId[0] = pool.play(musicId, 1.0f, 1.0f, 0, 0, 1.0f);
 			startAnim();
 			// Shake detection is paused here and resumed after the one-second delay, so shaking
 			// again mid-animation cannot re-enter sign. isShake is never set back to true in this
@@ -225,7 +225,7 @@ public class CharityShakeActivity extends Activity implements View.OnClickListen
 				@Override
 				public void run() {
 					rl_prompt.setVisibility(View.GONE);
-					pool.stop(streamIds[0]);
+					pool.stop(MusicId[0]);
 					new CharityShakeAsynctack().execute();
 					rl_shake.setVisibility(View.GONE);
 					rl.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class CharityShakeActivity extends Activity implements View.OnClickListen
 						if(!TextUtils.isEmpty(currentAdInfo.getRingFileName())){//有广告铃声则播放该铃声，否则播放系统提供的铃声
 							playAudioFile(currentAdInfo.getRingFileName()); 
 						}else{
-							streamIds[1] = pool.play(music_finish_id, 1.0f, 1.0f, 0, 0, 1.0f);
+							MusicId[1] = pool.play(music_finish_id, 1.0f, 1.0f, 0, 0, 1.0f);
 						}
 						// The click count is only sent when the ad image actually loaded.
 						if(iv_ad.getDrawable() != null){//当图片加载失败时，不统计点击次数
@@ -245,7 +245,7 @@ public class CharityShakeActivity extends Activity implements View.OnClickListen
 							uploadUtil.updateNum(String.valueOf(currentAdInfo.getId()), 2);
 						}
 					}else {
-						streamIds[1] = pool.play(music_finish_id, 1.0f, 1.0f, 0, 0, 1.0f);
+						MusicId[1] = pool.play(music_finish_id, 1.0f, 1.0f, 0, 0, 1.0f);
 					}
 				}
 			}, 1000);

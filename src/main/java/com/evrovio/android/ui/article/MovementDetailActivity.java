@@ -87,8 +87,6 @@ public class MovementDetailActivity extends BaseActivity implements MovementDeta
     @Override
     public void setMovement(Movement movie) {
         this.mMovement = movie;
-        // The bottom bar is looked up again here as well as in onCreate.
-        mTvBottom = (TextView) findViewById(R.id.tv_bottom);
         mTvBottom.setVisibility(View.VISIBLE);
         long currentTime = System.currentTimeMillis();
         // The checks run in a fixed order: signed up, event ended, application deadline passed,
