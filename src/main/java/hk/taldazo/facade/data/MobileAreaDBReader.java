@@ -412,11 +412,12 @@ public class MobileAreaDBReader {
     }
 
     /**
-     * Tries the one digit after the leading "0" as the key, then two digits. For "0755…" it looks
-     * up 7, then 75. Keys are integers, so the code carries no leading zero.
+     * Tries the two digits after the leading "0" as the key (a 3-digit area code), then three
+     * (a 4-digit one). For "0755…" it looks up 75, then 755. Keys are integers, so the code
+     * carries no leading zero.
      */
     public static String getTelCodeArea(Context context, String telephone) {
-        if (telephone == null || telephone.length() < 2) {
+        if (telephone == null || telephone.length() < 3) {
             return null;
         }
 
@@ -430,16 +431,16 @@ public class MobileAreaDBReader {
 
         String code3, code4;
         int id;
-        code3 = telephone.substring(1, 2);
+        code3 = telephone.substring(1, 3);
         // The digit check keeps Integer.parseInt from throwing on input such as "0a".
         if (!TextUtils.isDigitsOnly(code3)) {
             return null;
         }
         id = Integer.parseInt(code3);
         code3 = array.get(id);
-        // The length check keeps substring(1, 3) in range when only "0" and one digit are given.
-        if (code3 == null && telephone.length() >= 3) {
-            code4 = telephone.substring(1, 3);
+        // The length check keeps substring(1, 4) in range when only "0" and two digits are given.
+        if (code3 == null && telephone.length() >= 4) {
+            code4 = telephone.substring(1, 4);
             if (!TextUtils.isDigitsOnly(code4)) {
                 return null;
             }

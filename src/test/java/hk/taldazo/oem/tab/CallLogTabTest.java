@@ -160,9 +160,11 @@ public class CallLogTabTest {
         assertEquals(1, list.getCount());
         assertEquals("13800000000", ((T9ContactInfo) list.getItemAtPosition(0)).getPhoneNum());
 
-        // a fixed line: the one or two digits after the 0
+        // a fixed line: its 3- or 4-digit area code
         number.setText("0215");
         waitFor(() -> "上海".contentEquals(area.getText()) && area.getVisibility() == View.VISIBLE);
+        number.setText("07551");
+        waitFor(() -> "广东深圳".contentEquals(area.getText()) && area.getVisibility() == View.VISIBLE);
     }
 
     @Test
