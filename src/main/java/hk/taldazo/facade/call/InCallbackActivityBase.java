@@ -63,7 +63,8 @@ public abstract class InCallbackActivityBase
 			}
 
 			final String myUserNumber = LoginUserManager.getLoginedUserNumber(configuration);
-			// Each countdown message passes the next count to updateCountDown, starting at 0.
+			// Each countdown message passes the next count to updateCountDown, starting at 0, and
+			// posts the next one a second later until the result arrives.
 			mCallBackHandler.sendEmptyMessage(CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN);
 
 			// false means the request could not be sent. Otherwise the outcome arrives later in
@@ -133,6 +134,7 @@ public abstract class InCallbackActivityBase
 			if (activity != null) {
 				if (CallBackHandler.MESSAGE_TYPE_UPDATE_COUNTDOWN == msg.what) {
 					activity.updateCountDown(mCount++);
+					sendEmptyMessageDelayed(MESSAGE_TYPE_UPDATE_COUNTDOWN, 1000);
 				} else if (CallBackHandler.MESSAGE_TYPE_UPDATE_INFO == msg.what) {
 				} else if (MESSAGE_TYPE_DISABLE_AUTO_ACCEPT_CALL == msg.what) {
 				}
