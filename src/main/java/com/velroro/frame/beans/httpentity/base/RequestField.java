@@ -30,10 +30,7 @@ public class RequestField {
 	public static final String doctor_id = "doctor_id";
 	public static final String report_id = "report_id";
 	public static final String health_card = "health_card";
-	/**
-	 * This key is the same string as name below.
-	 */
-	public static final String birthday = "name";
+	public static final String birthday = "birthday";
 	public static final String height = "height";
 	public static final String weight = "weight";
 	public static final String key = "key";
