@@ -60,8 +60,7 @@ public class DialogUtil {
 	private int styleID;
 
 	/**
-	 * Both button ids stay zero here. No cancel or sure button is ever wired, even when the button
-	 * bar is made visible.
+	 * The default layout with both its cancel and sure buttons.
 	 */
 	public DialogUtil(Context context) {
 		this.context = context;
@@ -70,6 +69,8 @@ public class DialogUtil {
 		this.layoutID = R.layout.dialog;
 		this.titleTvID = R.id.tv_title;
 		this.contentLvID = R.id.lv_content;
+		this.leftBtnID = R.id.btn_left;
+		this.rightBtnID = R.id.btn_right;
 		this.styleID = R.style.DialogStyle;
 
 		this.dialog = new Dialog(context, styleID);
